@@ -1,0 +1,4 @@
+package com.app.fragment;
+
+public interface FeaturedMarker {
+}
