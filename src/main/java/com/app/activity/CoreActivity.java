@@ -29,7 +29,8 @@ import com.app.util.AppUtils;
 import com.app.util.Logger;
 import com.app.weex.WeexCallback;
 import com.app.widget.CoreWidget;
-import com.app.toast.ToastManager;
+import com.app.widget.ToastManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -326,7 +327,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Featured
                     proDialog = null;
                 }
             } catch (Exception e) {
-                if (Logger.debugEnabled) {
+                if (Logger.DEBUG) {
                     e.printStackTrace();
                 }
             }
@@ -376,7 +377,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Featured
     protected void onPause() {
         super.onPause();
         cancelToast();
-        com.umeng.analytics.b_2.a(this);
+        MobclickAgent.onPause(this);
         hideProgress();
         if (widgetSet != null) {
             for (CoreWidget coreWidget : widgetSet) {
@@ -391,8 +392,8 @@ public abstract class CoreActivity extends AppCompatActivity implements Featured
 
         UserSession.getInstance().setCurrentActivity(this);
         Logger.info("dev", "Base Activity onResume");
-        com.umeng.analytics.b_2.b(this);
-        com.umeng.analytics.b_2.a(this, getActivityTAG());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getActivityTAG());
         // isBack is static and starts true, so the first resume after a background period sends
         // back=false once and clears the flag. Later resumes inside the app send nothing.
         new Thread() {
@@ -540,14 +541,14 @@ public abstract class CoreActivity extends AppCompatActivity implements Featured
                 sendBackIntentToService(true);
             }
         }
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             Logger.info("back", Boolean.toString(isBack));
         }
     }
 
     public void sendBackIntentToService(boolean isBack) {
         Intent intent = new Intent();
-        intent.setClass(this, UserSession.getInstance().getConfig().backServiceClass);
+        intent.setClass(this, UserSession.getInstance().getAppConfig().activityClass);
         intent.putExtra("back", isBack);
         intent.putExtra("type", 1);
         this.startService(intent);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.app.manager.ToastManager;
+import com.app.widget.ToastManager;
 import com.app.model.param.ActivityParam;
 import com.app.presenter.Presenter;
 import com.app.util.Logger;
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment {
 						progressDialog = null;
 					}
 				} catch (Exception e) {
-					if (Logger.debug) {
+					if (Logger.DEBUG) {
 						e.printStackTrace();
 					}
 				}

@@ -93,6 +93,11 @@ public class PushConfig {
 		}
 	}
 
+	/** 非调试模式下，页面包从服务器下载 */
+	public boolean isRemote() {
+		return !debug;
+	}
+
 	/** 是否需要开启推送 */
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;

@@ -31,7 +31,7 @@ public class ResourceUrls {
                 url = url.replace("images://", UserSession.getInstance().getServerConfig().baseUrl + "/");
             }
             // 调试模式且没有网络时, 只保留地址中的主机部分, 再拼接相对路径
-            if (Logger.debug && !AppController.getInstance().getNetworkState().isConnected()) {
+            if (Logger.DEBUG && !AppController.getInstance().getNetworkState().isConnected()) {
                 String host = null;
                 Pattern p = Pattern.compile("(^https?://(\\w+\\.)+\\w+(:\\d+)?/?)");
                 Matcher m = p.matcher(url);
@@ -68,7 +68,7 @@ public class ResourceUrls {
             Logger.log("XX", "js文件路径: " + original + " 替换成: " + url);
         } else {
             // 调试模式处理方式
-            if (Logger.debug && url.equals("/images/avatar.png")) {
+            if (Logger.DEBUG && url.equals("/images/avatar.png")) {
                 url = "http://p4.music.126.net/vKFrrLnkvKVRwaAsN8Im-g==/3285340750699489.jpg"; // 替换默认头像图片
             }
         }

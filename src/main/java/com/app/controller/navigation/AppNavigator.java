@@ -73,7 +73,7 @@ public class AppNavigator implements AppRouter {
         if(locationManager == null){
             locationManager = new LocationManager(UserSession.getInstance().getContext());
         }
-        locationManager.startLocation(callback);
+        locationManager.start(callback);
     }
 
     @Override

@@ -1,0 +1,59 @@
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu location SDK's client (a device service, not served): c() starts it and
+ * reports the platform's last known position (GPS first, then network) to the listeners registered
+ * with b(listener); b() tells whether it was started.
+ */
+public class LocationClient {
+    private final Context context;
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private LocationClientOption option;
+    private boolean started = false;
+
+    public LocationClient(Context context) {
+        this.context = context;
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public void b(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public boolean b() {
+        return started;
+    }
+
+    public void c() {
+        started = true;
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = null;
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (fix == null && (provider.equals(LocationManager.NETWORK_PROVIDER) || option == null || option.openGps)) {
+                fix = lm.getLastKnownLocation(provider);
+            }
+        }
+        final BDLocation location = fix == null ? new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE)
+                : new BDLocation(fix.getLatitude(), fix.getLongitude());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (BDLocationListener l : listeners) {
+                    l.a(location);
+                }
+            }
+        });
+    }
+}
