@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.app.controller.AppController;
 import com.app.controller.Callback;
 import com.app.j.WebHelper;
-import com.app.model.a.WebParam;
+import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.EduShareB;
 import com.app.util.NetUtil;
 import com.app.webwidget.WebListener;

@@ -7,6 +7,7 @@ import com.app.service.YYServiceMain;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseMessageActivity extends SimpleCoreActivity {
 
@@ -18,7 +19,7 @@ public abstract class BaseMessageActivity extends SimpleCoreActivity {
 		EventBus.getDefault().unregister(this);
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(Integer what) {
 		// 12 hides the red dot, 11 shows it, 1 runs checkMessage, and any other value is ignored.
 		if (what == 12) {

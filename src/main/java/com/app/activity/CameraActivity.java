@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.app.iview.CameraListener;
+import com.app.listener.CameraListener;
 import com.app.controller.DataCallback;
 import com.app.core.R;
 import com.app.presenter.CameraPresenter;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.form.CategoryForm;
-import com.app.iview.DataListener;
+import com.app.listener.DataListener;
 import com.app.presenter.CategoriesPresenter;
 import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;

@@ -156,7 +156,7 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
                 WebParam param = new WebParam();
                 // The product id and session sid are appended as a query string. For example, id 7
                 // gives "<url>?product_id=7&sid=<sid>".
-                param.setUrl(AppHelper.buildUrl(productB.getUrl() + "?product_id=" + productB.getId() + "&sid=" + UserSession.getInstance().getSid()));
+                param.setUrl(AppHelper.getFullUrl(productB.getUrl() + "?product_id=" + productB.getId() + "&sid=" + UserSession.getInstance().getSid()));
                 goTo(WebActivity.class, param, -1);
             }
         }
@@ -282,7 +282,7 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
                     if (TextUtils.isEmpty(productB.getImage_small_url()))
                         holder.imgView.setImageResource(R.mipmap.ic_launcher);
                     else
-                        imagePresenter.displayImage(productB.getImage_small_url(), holder.imgView, 19, null);
+                        imagePresenter.displayImage(productB.getImage_small_url(), holder.imgView);
                     holder.txt_name.setText("" + productB.getName());
                     holder.txt_introduce.setText("" + productB.getIntroduce());
                     holder.txt_get_the_num.setText(productB.getGet_the_num() + getResString(R.string.courselist_people_have_get));

@@ -127,7 +127,7 @@ public class CropBaseActivity extends SimpleCoreActivity {
 			bitmap = decodeFile(f);
 			imgClipView.setImageBitmap(bitmap);
 		} catch (Exception e) {
-			if (Logger.debug)
+			if (Logger.DEBUG)
 				e.printStackTrace();
 		}
 	}
@@ -167,7 +167,7 @@ public class CropBaseActivity extends SimpleCoreActivity {
 	public void crop() {
 		try {
 			Bitmap bm = imgClipView.clip();
-			if (Logger.debug)
+			if (Logger.DEBUG)
 				Logger.e("XX", "bitmap\u5bbd\u9ad8:" + bm.getWidth() + "," + bm.getHeight());
 			File file = new File(img_path_new);
 			FileOutputStream fos = new FileOutputStream(file);

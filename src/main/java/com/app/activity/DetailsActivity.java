@@ -12,7 +12,7 @@ import com.app.h.ImagePresenter;
 import com.app.h.BasePresenter;
 import com.app.j.WebHelper;
 import com.app.model.UserManager;
-import com.app.model.a.WebParam;
+import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.DetailsB;
 import com.app.model.protocol.bean.ProductB;
 import com.app.model.protocol.bean.ScriptB;

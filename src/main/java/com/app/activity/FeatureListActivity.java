@@ -14,7 +14,7 @@ import com.app.e.FeatureView;
 import com.app.h.FeaturePresenter;
 import com.app.h.BasePresenter;
 import com.app.j.WebHelper;
-import com.app.model.a.WebParam;
+import com.app.model.param.WebParam;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.ClassifiesB;
 import com.app.model.protocol.bean.EduShareB;

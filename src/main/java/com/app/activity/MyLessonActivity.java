@@ -17,7 +17,7 @@ import com.app.presenter.ImageLoader;
 import com.app.presenter.MyLessonPresenter;
 import com.app.presenter.Presenter;
 import com.app.helper.AppHelper;
-import com.app.model.form.WebParam;
+import com.app.model.param.WebParam;
 import com.app.model.UserSession;
 import com.app.model.protocol.bean.ProductB;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -158,7 +158,7 @@ public class MyLessonActivity extends SimpleCoreActivity implements View.OnClick
             if (TextUtils.isEmpty(b.getImage_small_url())) {
                 holder.imgView.setImageResource(R.mipmap.ic_launcher);
             } else {
-                imagePresenter.loadImage(b.getImage_small_url(), holder.imgView, 19, null);
+                imagePresenter.displayImage(b.getImage_small_url(), holder.imgView);
             }
             // The "" prefix turns a null field into the text "null" instead of throwing.
             holder.txt_name.setText("" + b.getTitle());
@@ -258,7 +258,7 @@ public class MyLessonActivity extends SimpleCoreActivity implements View.OnClick
             ProductB b= (ProductB)v.getTag();
             if (b!=null){
                 WebParam param=new WebParam();
-                param.setUrl(AppHelper.formatUrl(b.getUrl()+"?product_id="+b.getProduct_id()+"&sid="+ UserSession.getInstance().getSid()));
+                param.setUrl(AppHelper.getFullUrl(b.getUrl()+"?product_id="+b.getProduct_id()+"&sid="+ UserSession.getInstance().getSid()));
                 goTo(WebActivity.class, param, -1);
             }
         }

@@ -11,6 +11,9 @@ import com.app.model.PushConfig;
 import com.app.model.UserSession;
 import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.MsgP;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +23,7 @@ import java.util.Map;
  */
 public class AppController {
     private static AppController instance = null;
+    private boolean exiting = false;
 
     public static AppController getInstance() {
         if (instance == null) {
@@ -63,12 +67,38 @@ public class AppController {
         return cm.getActiveNetworkInfo();
     }
 
-    public Object get(String key) {
-        return getRouter().getCachedObject(key, false);
+    /** 缓存中的值；remove为true时同时移除 */
+    public Object get(String key, boolean remove) {
+        return getRouter().getCachedObject(key, remove);
+    }
+
+    /** 本地广播一个动作 */
+    public void sendAction(String action) {
+        getRouter().sendLocalAction(action);
+    }
+
+    /** 点开一条消息：标记已读（交给消息服务），再打开它的客户端地址 */
+    public void onNoticeClicked(String clientUrl, String msgId) {
+        MsgP read = new MsgP();
+        read.setId(msgId);
+        read.setRoom_id(">_<");
+        EventBus.getDefault().post(read);
+        getRouter().navigate(clientUrl, null);
+    }
+
+    public void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    /** 退出应用：停止后台服务 */
+    public void exitApp() {
+        setExiting(true);
+        Context context = UserSession.getInstance().getContext();
+        context.stopService(new Intent(context, getRouter().getAppConfig().activityClass));
     }
 
     public Object getValue(String key, boolean remove) {
-        return getRouter().getCachedObject(key, remove);
+        return get(key, remove);
     }
 
     public void put(String key, Object value) {

@@ -8,6 +8,7 @@ import com.app.download.DownloadTask;
 import com.app.model.PushConfig;
 import com.app.model.param.ActivityParam;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UpdateP;
 
 /**
  * APP页面跳转和调用的路由（AppNavigator）
@@ -63,4 +64,19 @@ public interface AppRouter {
     Context getContext();
 
     PushConfig getAppConfig();
+
+    /** 打开应用内地址（app://模块/页面或网页） */
+    void navigate(String url, ActivityParam param);
+
+    /** 推送开启：登记消息处理者并启动推送 */
+    void bindClient(Context context, int icon, String mainClassName);
+
+    PushRegistry getRequestManager();
+
+    UpdateRequest getUpdateRequest();
+
+    /** 版本更新检查 */
+    interface UpdateRequest {
+        void request(DataCallback<UpdateP> callback);
+    }
 }

@@ -24,7 +24,7 @@ import yiyuan.app.yiyuans.com.base_product.R;
 /**
  * 调用拍照功能的基类
  */
-public abstract class CameraPickerBase extends HostFragment implements
+public abstract class CameraPickerBase extends NetworkBaseFragment implements
 		CameraListener {
 
 	/**

@@ -41,12 +41,12 @@ public class CourseListFragment extends NetworkBaseFragment implements
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			presenter2.refresh();
+			presenter2.loadFirstPage();
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			presenter2.loadMore();
+			presenter2.loadNextPage();
 		}
 
 	};
@@ -77,19 +77,19 @@ public class CourseListFragment extends NetworkBaseFragment implements
 		case 2:
 			presenter2.setType(1);
 			presenter2.setCategoryId(category.getId());
-			presenter2.refresh();
+			presenter2.loadFirstPage();
 			break;
 		case 4:
 			presenter2.setCategoryId(category.getId());
-			presenter2.refresh();
+			presenter2.loadFirstPage();
 			break;
 		case 12:
-			presenter2.setQuery("age_group_range=(4,4)");
-			presenter2.refresh();
+			presenter2.setCondition("age_group_range=(4,4)");
+			presenter2.loadFirstPage();
 			break;
 		case 13:
-			presenter2.setQuery("age_group_range=(5,5)");
-			presenter2.refresh();
+			presenter2.setCondition("age_group_range=(5,5)");
+			presenter2.loadFirstPage();
 			break;
 		default:
 			break;
@@ -146,7 +146,7 @@ public class CourseListFragment extends NetworkBaseFragment implements
 				WebParam form = new WebParam();
 				// "?" is appended directly, e.g. url "a/b", id 7 and sid s give
 				// "a/b?product_id=7&sid=s" before formatUrl.
-				form.setUrl(AppHelper.formatUrl(product.getUrl() + "?product_id="
+				form.setUrl(AppHelper.getFullUrl(product.getUrl() + "?product_id="
 						+ product.getId() + "&sid=" + UserSession.getInstance().getSid()));
 				navigateWithParamFlags(WebActivity.class, form, -1);
 			}
@@ -260,8 +260,7 @@ public class CourseListFragment extends NetworkBaseFragment implements
 						holder.imageView.setImageResource(R.mipmap.ic_launcher);
 					} else {
 						imageLoader.displayImage(product.getImage_small_url(),
-								holder.imageView,
-								19, null);
+								holder.imageView);
 					}
 					holder.nameText.setText("" + product.getName());
 					holder.introduceView

@@ -199,7 +199,7 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        pullRefreshView.j();
+        pullRefreshView.onRefreshComplete();
     }
 
 
@@ -255,7 +255,7 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
             if (tag != null) {
                 WebParam param = new WebParam();
                 String thisUrl = tag + (tag.indexOf("?") < 0 ? "?" : "&") + "sid=" + UserSession.getInstance().getSid();
-                param.setUrl(AppHelper.formatUrl(thisUrl));
+                param.setUrl(AppHelper.getFullUrl(thisUrl));
                 navigateWithParamFlags(WebActivity.class, param, -1);
             }
         } else {// 点击微信文章分类切换至对应界面

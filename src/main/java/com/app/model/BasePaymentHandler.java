@@ -10,6 +10,7 @@ import com.app.controller.AppRouter;
 import com.app.model.param.PaymentParam;
 import com.app.model.param.WebParam;
 import com.app.model.protocol.PaymentsP;
+import com.app.wxpay.WxPayManager;
 
 /**
  * 支付逻辑基类
@@ -23,7 +24,7 @@ public abstract class BasePaymentHandler {
 	protected PaymentsP payments = null;
 
 	public BasePaymentHandler() {
-		controller = AppController.getInstance();
+		controller = AppController.getRouter();
 	}
 
 	public boolean start(PaymentParam request) {
@@ -32,6 +33,7 @@ public abstract class BasePaymentHandler {
 		prepare();
 		this.request = request;
 		bindActivity();
+		WxPayManager.getInstance().setHandler(this);
 		// Always returns false.
 		return false;
 	}
@@ -41,14 +43,14 @@ public abstract class BasePaymentHandler {
 	 */
 	public void onWxPayResult() {
 		hideProgressDialog();
-		controller.removeTempData("wxpay_appid");
+		controller.removeCachedObject("wxpay_appid");
 		// 发起支付请求
 		if (request.needNotify)
 			initiatePayment();
 		// 在这里打开result_url
 		if (payments != null && !TextUtils.isEmpty(payments.getResult_url())) {
 			// On this path sdk_result is set only when a result URL exists.
-			controller.putTempData("sdk_result", (Object) "success");
+			controller.putCachedObject("sdk_result", (Object) "success");
 			openResultUrl();
 		}
 	}
@@ -62,7 +64,7 @@ public abstract class BasePaymentHandler {
 		if (request.needNotify)
 			confirmPayment();
 		// 设置正常返回码
-		controller.putTempData("sdk_result", (Object) "success");
+		controller.putCachedObject("sdk_result", (Object) "success");
 		// 如果有在APP设置跳转的的URL
 		if (!TextUtils.isEmpty(payments.getResult_url())) {
 			openResultUrl();
@@ -141,7 +143,7 @@ public abstract class BasePaymentHandler {
 	protected void openResultUrl() {
 		// The result URL goes through buildUrl; openEmptyResult passes an empty string straight
 		// through.
-		String url = controller.buildUrl(payments.getResult_url());
+		String url = controller.getConfig(payments.getResult_url());
 		openPage(url);
 	}
 
@@ -158,6 +160,6 @@ public abstract class BasePaymentHandler {
 		intent.setAction("action.com.google.web.load");
 		WebParam data = new WebParam();
 		data.setUrl(url);
-		controller.startActivity(intent, data);
+		controller.sendLocalBroadcast(intent, data);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.app.controller.ActionHandler;
 import com.app.util.Preferences;
 import com.app.util.ResourceUrls;
 
@@ -24,6 +25,7 @@ public class UserSession {
     private PushConfig appConfig = null;
     private Activity currentActivity = null;
     private boolean activated = false;
+    private ActionHandler actionHandler = null;
 
     public static UserSession getInstance() {
         if (instance == null) {
@@ -97,9 +99,37 @@ public class UserSession {
         return !TextUtils.isEmpty(getUserId());
     }
 
-    /** 应用内页面的地址 */
+    /** 退出登录时清除用户 */
+    public void setLoggedIn(boolean loggedIn) {
+        if (!loggedIn) {
+            setUserId(null);
+        }
+    }
+
+    public void setToken(String token) {
+        Preferences.getInstance().putString("token", token);
+    }
+
+    public String getClientId() {
+        return Preferences.getInstance().getString("client_id");
+    }
+
+    public void saveClientId(String clientId, String brand) {
+        Preferences.getInstance().putString("client_id", clientId);
+        Preferences.getInstance().putString("client_brand", brand);
+    }
+
+    public ActionHandler getActionHandler() {
+        return actionHandler;
+    }
+
+    public void setActionHandler(ActionHandler actionHandler) {
+        this.actionHandler = actionHandler;
+    }
+
+    /** 应用页面（app://模块/页面）在服务器上的网页地址 /m/模块/页面 */
     public String getPageUrl(String page) {
-        return page;
+        return "/m/" + page.replace("app://", "");
     }
 
     public void logout() {

@@ -46,10 +46,10 @@ public class PushMsgHandler implements MessageListener<byte[]> {
                     notifyChat(mChatB);
                     break;
                 case 4:// 退出登录消息 msg.obj = sid
-                    AppManager.getInstance().getDataService().logout((String) msg.obj);
+                    AppController.getInstance().getWeexManager().showOfflineDialog((String) msg.obj);
                     break;
                 case 7:// 系统推送消息
-                    AppManager.getInstance().getDataService().handleNotice(msg.obj);
+                    AppController.getInstance().getWeexManager().onMessage(msg.obj);
                     break;
                 case 8://发送在线状态
                     AppManager.getNetwork().sendOnlineStatus((PushMsgHandler.this.online == true ? "0" : "1"), null);
@@ -197,7 +197,7 @@ public class PushMsgHandler implements MessageListener<byte[]> {
             sendMessage(8, null);
         }
         this.online = isOnline;
-        AppManager.getInstance().getDataService().setOnline(isOnline);
+        AppController.getInstance().getWeexManager().onForegroundChanged(isOnline);
     }
 
     /**

@@ -59,14 +59,14 @@ public class PushMsgQueue extends ByteMessageHub {
                             }
                         }
                         Logger.info("ansen", "所有消息id:" + msg_id.toString() + " code:" + sb.toString());
-                        pushController.reportArrived(msg_id.toString(), sb.toString(), "arrived", new DataCallback<GeneralResultP>() {
+                        com.app.controller.PushManager.getReporter().report(msg_id.toString(), sb.toString(), "arrived", new DataCallback<GeneralResultP>() {
                             @Override
                             public void dataCallback(GeneralResultP object) {
                                 onResult(object);
                             }
 
                             public void onResult(GeneralResultP result) {
-                                if (result != null && result.getError_code() == 0) {
+                                if (result != null && result.getError() == 0) {
                                     //上报成功
                                     lastReceiveTime = 0;
                                     msgQueue.clear();
@@ -85,7 +85,7 @@ public class PushMsgQueue extends ByteMessageHub {
     private AppRouter pushController;
 
     private PushMsgQueue() {
-        pushController = AppController.getInstance();
+        pushController = AppController.getRouter();
         byteQueue = new LinkedList<>();
     }
 
@@ -123,8 +123,8 @@ public class PushMsgQueue extends ByteMessageHub {
         //初始化个推
         PushManager.getInstance().initialize(mContext, null);
         //注册透传消息接收
-        PushManager.getInstance().registerPushIntentService(mContext, UserSession.getInstance().getConfig().getuiAppId);
-        Logger.log("getuiService....start");
+        PushManager.getInstance().registerPushIntentService(mContext, UserSession.getInstance().getAppConfig().intentServiceClass);
+        Logger.log("msg", "getuiService....start");
         if (!started) {
             started = true;
             startWorker();

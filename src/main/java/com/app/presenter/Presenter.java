@@ -6,7 +6,10 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.app.controller.AppController;
+import com.app.core.R;
 import com.app.model.UserSession;
+import com.app.model.protocol.GeneralResultP;
+import com.app.widget.ToastManager;
 
 /**
  * P层基类：页面生命周期的回调与网络状态
@@ -36,6 +39,17 @@ public abstract class Presenter {
     public boolean isNetworkAvailable() {
         NetworkInfo info = getAppController().getNetworkState();
         return info != null && info.isConnected();
+    }
+
+    /** 结果成功时为true；失败时提示服务器给的原因，连不上服务器时提示网络错误 */
+    protected boolean succeeded(GeneralResultP result) {
+        if (result != null && result.getError() == 0) {
+            return true;
+        }
+        Context context = UserSession.getInstance().getContext();
+        ToastManager.getInstance().show(context, result == null
+                ? context.getString(R.string.error_request_fail) : result.getError_reason());
+        return false;
     }
 
     /** 打开系统的网络设置 */

@@ -55,7 +55,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
     protected abstract void initService(Context ctx);
 
     public void init(Context ctx) {
-        appController = AppController.getInstance();
+        appController = AppController.getRouter();
         this.ctx = ctx;
         initService(ctx);
     }
@@ -79,7 +79,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
                 if (obj != null) {
                     if (obj.getError() == 0) {
                         if (TextUtils.isEmpty(obj.file_url) && isShow) {
-                            CoreActivity a = (CoreActivity) UserSession.getInstance().getTopActivity();
+                            CoreActivity a = (CoreActivity) UserSession.getInstance().getCurrentActivity();
                             if (a != null) {
                                 a.showToast(obj.getError_reason());
                             }
@@ -90,7 +90,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
                             handler.sendMessage(msg);
                         }
                     } else {
-                        CoreActivity a = (CoreActivity) UserSession.getInstance().getTopActivity();
+                        CoreActivity a = (CoreActivity) UserSession.getInstance().getCurrentActivity();
                         if (a != null) {
                             a.showToast(obj.getError_reason());
                         }
@@ -111,16 +111,16 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
                         new DownloadListener() {
                             @Override
                             public void onDownloadStart(DownloadTask task) {
-                                if (task.isNotifiable() && notification == null) {
+                                if (task.isShowProgress() && notification == null) {
                                     notification = new ProgressWidget(ctx, 0, -1);
                                 }
                             }
 
                             @Override
                             public void onDownloadUpdated(DownloadTask obj) {
-                                if (Logger.enabled)
-                                    Logger.info("update", obj.getDownloaded() + " " + obj.getTotal());
-                                if (obj.isNotifiable()) {
+                                if (Logger.DEBUG)
+                                    Logger.info("update", obj.getCurrentSize() + " " + obj.getTotalSize());
+                                if (obj.isShowProgress()) {
                                     Message msg = new Message();
                                     msg.what = HANDLER_NOTIFICATION_UPDATE;
                                     msg.obj = obj;
@@ -141,7 +141,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
                             @Override
                             public void onDownloadSuccessed(DownloadTask obj) {
                                 Logger.info("update", "download success");
-                                if (obj.shouldInstall()) {
+                                if (obj.isAutoInstall()) {
                                     Message msg = new Message();
                                     msg.what = HANDLER_INSTALL_APK;
                                     msg.obj = obj;
@@ -152,14 +152,14 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
 
                             @Override
                             public void onDownloadCanceled(DownloadTask task) {
-                                if (task.isNotifiable())
+                                if (task.isShowProgress())
                                     notification.cancel(task);
                                 DownloadManager.getInstance().remove(task);
                             }
 
                             @Override
                             public void onDownloadFailed(DownloadTask task) {
-                                if (task.isNotifiable())
+                                if (task.isShowProgress())
                                     notification.update(task);
                                 DownloadManager.getInstance().remove(task);
                             }
@@ -174,7 +174,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
 
     private void messageStart(Intent intent) {
         // start
-        PushConfig config = UserSession.getInstance().getPushConfig();
+        PushConfig config = UserSession.getInstance().getAppConfig();
         if (config.notifyId > -1 && !TextUtils.isEmpty(config.channel)) {
             appController.bindClient(ctx, config.notifyId, config.channel);
         }

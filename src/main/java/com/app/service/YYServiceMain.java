@@ -15,7 +15,9 @@ import com.app.msg.PushMsgQueue;
 import com.app.util.Logger;
 import com.app.widget.NotificationHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import yiyuan.app.yiyuans.com.base_product.R;
 
@@ -53,6 +55,9 @@ public class YYServiceMain extends ServiceMain
         messageManager.setContext(ctx);
         notificationManager = new NotificationHelper(ctx, 1, R.mipmap.ic_launcher);
         regMsg();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void cid(String cid, String x)
@@ -146,9 +151,10 @@ public class YYServiceMain extends ServiceMain
     protected void onDestroyService()
     {
         unRegMsg();
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Integer code)
     {
         if (messageManager == null)
@@ -172,7 +178,7 @@ public class YYServiceMain extends ServiceMain
     }
 
     // 若有新的推送消息到来，更新未读
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MsgP msgP)
     {
         if (messageManager == null)

@@ -12,18 +12,26 @@ import android.text.TextUtils;
 import com.app.controller.AppRouter;
 import com.app.controller.ControllerConfig;
 import com.app.controller.DataCallback;
+import com.app.controller.PushRegistry;
 import com.app.download.DownloadTask;
 import com.app.model.LocationManager;
 import com.app.model.PushConfig;
 import com.app.model.SessionManager;
 import com.app.model.UserSession;
 import com.app.model.param.ActivityParam;
+import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UpdateP;
+import com.app.msg.PushMsgHandler;
+import com.app.msg.PushMsgQueue;
+import com.app.helper.AppHelper;
 import com.app.util.AppUtils;
 import com.app.util.Preferences;
+import com.app.wechat.WechatHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * APP页面跳转和调用总控制器
@@ -46,6 +54,10 @@ public class AppNavigator implements AppRouter {
     @Override
     public void initApp(Context context, PushConfig appConfig) {
         UserSession.getInstance().init(context, appConfig);
+        ImageLoader.getDefaultInstance().init(context);
+        if (appConfig.clientKeys != null) {
+            WechatHelper.appId = appConfig.clientKeys.key;
+        }
         appConfig.settings.init();
     }
 
@@ -270,4 +282,34 @@ public class AppNavigator implements AppRouter {
         return UserSession.getInstance().getAppConfig();
     }
 
+
+    @Override
+    public void navigate(String url, ActivityParam param) {
+        String page = url.startsWith("app://") ? UserSession.getInstance().getPageUrl(url) : url;
+        getWebController().getUrlRouter().handle(page, null);
+    }
+
+    @Override
+    public void bindClient(Context context, int icon, String mainClassName) {
+        PushMsgHandler.getInstance().register();
+        PushMsgQueue.getInstance().start();
+    }
+
+    @Override
+    public PushRegistry getRequestManager() {
+        return PushRegistry.getInstance();
+    }
+
+    /** 把当前版本号发给服务器，得到更新信息 */
+    @Override
+    public UpdateRequest getUpdateRequest() {
+        return new UpdateRequest() {
+            @Override
+            public void request(DataCallback<UpdateP> callback) {
+                Map<String, String> params = new HashMap<>();
+                params.put("version", AppHelper.getVersionName());
+                HTTPCaller.Instance().get(UpdateP.class, "/api/versions/check", params, callback);
+            }
+        };
+    }
 }

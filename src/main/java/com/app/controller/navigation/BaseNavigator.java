@@ -5,14 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.app.controller.ActionHandler;
 import com.app.controller.AppController;
 import com.app.controller.AppRouter;
+import com.app.activity.WebActivity;
 import com.app.controller.ControllerConfig;
+import com.app.controller.DataCallback;
 import com.app.download.DownloadListener;
 import com.app.download.DownloadManager;
 import com.app.download.DownloadTask;
@@ -21,12 +26,17 @@ import com.app.model.UserSession;
 import com.app.model.param.ActivityParam;
 import com.app.model.param.PaymentParam;
 import com.app.model.param.WebParam;
+import com.app.model.net.HTTPCaller;
+import com.app.model.protocol.GeneralResultP;
 import com.app.util.AppUtils;
 import com.app.util.Logger;
+import com.app.wechat.WechatHelper;
 import com.app.weex.WeexCallback;
 import com.app.widget.ProgressWidget;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -229,7 +239,7 @@ public abstract class BaseNavigator implements ControllerConfig {
             @Override
             public void onDownloadCanceled(DownloadTask task) {
                 if (task.isShowProgress()) {
-                    progressDialog.remove(task);
+                    progressDialog.cancel(task);
                 }
                 DownloadManager.getInstance().remove(task);
             }
@@ -240,7 +250,7 @@ public abstract class BaseNavigator implements ControllerConfig {
                     progressDialog.update(task);
                 }
                 DownloadManager.getInstance().remove(task);
-                progressDialog.remove(task);
+                progressDialog.cancel(task);
             }
         });
     }
@@ -403,9 +413,9 @@ public abstract class BaseNavigator implements ControllerConfig {
             this.syncSession();
         }
         if (callback != null) {
-            com.a.a.e jb = new com.a.a.e();
-            jb.a("status", Boolean.valueOf(true));
-            Logger.debug("weexlog", jb.a());
+            com.alibaba.fastjson.JSONObject jb = new com.alibaba.fastjson.JSONObject();
+            jb.put("status", Boolean.valueOf(true));
+            Logger.debug("weexlog", jb.toJSONString());
             callback.weexCallback(sid, jb);
         }
     }
@@ -454,5 +464,118 @@ public abstract class BaseNavigator implements ControllerConfig {
                 .getSid())) {
             this.onSessionReady();
         }
+    }
+
+    /** 注册应用内普通页面的处理者，以及打开网页的本地广播（支付结果页等） */
+    @Override
+    public void init() {
+        UserSession.getInstance().setActionHandler(new ActionHandler() {
+            @Override
+            public void handle(String url, String param) {
+                openAuthenticatedUrl(WebActivity.class, url, false);
+            }
+        });
+        LocalBroadcastManager.getInstance(UserSession.getInstance().getContext()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                WebParam param = navigator.getParam(intent);
+                openWebPage(param.getUrl(), true);
+            }
+        }, new IntentFilter("action.com.google.web.load"));
+    }
+
+    /** 本版本没有页面包更新 */
+    @Override
+    public Object getUpdateInfo() {
+        return null;
+    }
+
+    /** 没有页面包需要下载，直接成功 */
+    @Override
+    public void download(DataCallback<GeneralResultP> callback, boolean force) {
+        GeneralResultP result = new GeneralResultP();
+        result.setError(0);
+        callback.dataCallback(result);
+    }
+
+    @Override
+    public void loadGeneral(DataCallback<GeneralResultP> callback) {
+        HTTPCaller.Instance().get(GeneralResultP.class, "/api/general", null, callback);
+    }
+
+    /** param为"a=1&b=2"形式，method为GET或POST */
+    @Override
+    public void loadWithParams(String url, String method, String param, DataCallback<GeneralResultP> callback) {
+        Map<String, String> params = new HashMap<>();
+        if (!TextUtils.isEmpty(param)) {
+            for (String pair : param.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(Uri.decode(kv[0]), kv.length > 1 ? Uri.decode(kv[1]) : "");
+            }
+        }
+        if ("POST".equalsIgnoreCase(method)) {
+            HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback);
+        } else {
+            HTTPCaller.Instance().get(GeneralResultP.class, url, params, callback);
+        }
+    }
+
+    /** 会话信息为JSON，带sid时更新sid */
+    @Override
+    public void handleSessionInfo(String sessionInfo) {
+        try {
+            String sid = new JSONObject(sessionInfo).optString("sid");
+            if (!TextUtils.isEmpty(sid)) {
+                updateSid(sid);
+            }
+        } catch (Exception e) {
+            Logger.debug("navlog", e.toString());
+        }
+    }
+
+    public void openPage(Class<? extends Activity> activityClass, String url, boolean showTitle) {
+        WebParam param = new WebParam();
+        param.setUrl(url);
+        param.setShowTitle(showTitle);
+        startActivity2(activityClass, param, false);
+    }
+
+    public void openPage(Class<? extends Activity> activityClass, ActivityParam param, boolean isFinish) {
+        startActivity2(activityClass, param, isFinish);
+    }
+
+    /** url://与urls://去掉协议后的地址，按http或https打开 */
+    public void openUrl(String address, boolean isHttp) {
+        openWebPage((isHttp ? "http://" : "https://") + address, true);
+    }
+
+    /** 应用地址（app://模块/页面）交给页面处理者打开 */
+    public void openUrl(String appUrl) {
+        getUrlRouter().handle(UserSession.getInstance().getPageUrl(appUrl), null);
+    }
+
+    /** 系统分享：标题与地址 */
+    public void share(ShareInfo info) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, info.title);
+        intent.putExtra(Intent.EXTRA_TEXT, info.title + " " + info.url);
+        WechatHelper.getInstance(UserSession.getInstance().getContext()).setShareCallback(info.callback);
+        startIntent(Intent.createChooser(intent, info.title));
+    }
+
+    /** app://config/键：回调该配置的完整地址 */
+    public void handleConfig(String url, WeexCallback callback) {
+        if (callback != null) {
+            callback.weexCallback(navigator.getConfig(url.substring("app://config/".length())), null);
+        }
+    }
+
+    /** 登录成功，由子类处理 */
+    public void onLoginSuccess(String userId) {
+    }
+
+    /** sid与用户都已就绪，由子类处理 */
+    public void onSessionReady() {
     }
 }

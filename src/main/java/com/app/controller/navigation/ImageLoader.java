@@ -9,10 +9,10 @@ import com.app.controller.DataCallback;
 import com.app.controller.ImageController;
 import com.app.model.UserSession;
 import com.app.transform.ResizeTransform;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.n;
-import com.squareup.picasso.o;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Target;
 
 /**
  * 图片加载多级缓存控制器
@@ -39,80 +39,80 @@ public class ImageLoader implements ImageController {
     public void init(Context context) {
         this.context = context;
         Picasso.Builder builder = new Picasso.Builder(context);
-        builder.a(Bitmap.Config.RGB_565);
-        picasso = builder.a();
+        builder.defaultBitmapConfig(Bitmap.Config.RGB_565);
+        picasso = builder.build();
     }
 
 
     @Override
     public void loadImage(String url, ImageView imageView, boolean iscache, final DataCallback<Boolean> callback) {
         url = UserSession.getInstance().getFullUrl(url);
-        com.squareup.picasso.d cb = null;
+        com.squareup.picasso.Callback cb = null;
         if (callback != null) {
-            cb = new com.squareup.picasso.d() {
+            cb = new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.dataCallback(true);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     callback.dataCallback(false);
                 }
 
             };
         }
         if (iscache && url != null) {
-            picasso.a(url).b()
-                    .a(imageView, cb);
+            picasso.load(url).noFade()
+                    .into(imageView, cb);
         } else {
-            picasso.a(url).a(n.NO_CACHE, n.NO_STORE)
-                    .a(o.NO_CACHE, o.NO_STORE).b()
-                    .a(imageView, cb);
+            picasso.load(url).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).noFade()
+                    .into(imageView, cb);
         }
     }
 
     @Override
     public void loadBitmap(String url, final DataCallback<Bitmap> callback) {
-        picasso.a(url)
-                .a(new y() {
+        picasso.load(url)
+                .into(new Target() {
                     @Override
-                    public void a(Bitmap bitmap, Picasso.c from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         callback.dataCallback(bitmap);
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                         callback.dataCallback(null);
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 });
     }
 
     @Override
     public void loadImageWithTransform(String url, ImageView imageView, int width, final DataCallback<Boolean> callback) {
-        com.squareup.picasso.d cb = null;
+        com.squareup.picasso.Callback cb = null;
         if (callback != null) {
-            cb = new com.squareup.picasso.d() {
+            cb = new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.dataCallback(true);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     callback.dataCallback(false);
                 }
 
             };
         }
 
-        picasso.a(url)
-                .a(new ResizeTransform(width, 0))
-                .a(imageView, cb);
+        picasso.load(url)
+                .transform(new ResizeTransform(width, 0))
+                .into(imageView, cb);
     }
 
 

@@ -10,12 +10,13 @@ import com.app.model.UserSession;
 import com.app.util.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,22 +42,31 @@ public class HTTPCaller {
         this.autoCancel = autoCancel;
     }
 
-    public <T> void get(Class<T> type, String url, DataCallback<T> callback) {
-        request(type, url, null, callback);
+    public <T> void get(Class<T> type, String url, Map<String, String> params, DataCallback<T> callback) {
+        request(type, url, params, false, callback);
     }
 
     public <T> void post(Class<T> type, String url, Map<String, String> params, DataCallback<T> callback) {
-        request(type, url, params == null ? new HashMap<String, String>() : params, callback);
+        request(type, url, params, true, callback);
+    }
+
+    /** 以multipart表单上传一个文件 */
+    public <T> void upload(Class<T> type, String url, String field, File file, DataCallback<T> callback) {
+        request(type, url, null, field, file, true, callback);
+    }
+
+    private <T> void request(Class<T> type, String url, Map<String, String> params, boolean post, DataCallback<T> callback) {
+        request(type, url, params, null, null, post, callback);
     }
 
     private <T> void request(final Class<T> type, final String url, final Map<String, String> params,
-                             final DataCallback<T> callback) {
+                             final String field, final File file, final boolean post, final DataCallback<T> callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 T result = null;
                 try {
-                    String body = send(url, params);
+                    String body = file == null ? send(url, params, post) : sendFile(url, field, file);
                     result = type == String.class ? type.cast(body) : JSON.parseObject(body, type);
                 } catch (Exception e) {
                     Logger.e("http", url + " : " + e);
@@ -74,8 +84,8 @@ public class HTTPCaller {
         });
     }
 
-    /** 发送请求（params为null时GET，否则表单POST），带上当前sid，返回响应文本 */
-    public String send(String url, Map<String, String> params) throws Exception {
+    /** 发送请求（GET或表单POST），带上当前sid，返回响应文本 */
+    public String send(String url, Map<String, String> params, boolean post) throws Exception {
         StringBuilder query = new StringBuilder();
         String sid = UserSession.getInstance().getSid();
         if (!TextUtils.isEmpty(sid)) {
@@ -89,13 +99,13 @@ public class HTTPCaller {
             }
         }
         String full = UserSession.getInstance().getFullUrl(url);
-        if (params == null && query.length() > 0) {
+        if (!post && query.length() > 0) {
             full += (full.contains("?") ? "&" : "?") + query;
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(10000);
-        if (params != null) {
+        if (post) {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -103,6 +113,34 @@ public class HTTPCaller {
             out.write(query.toString().getBytes("UTF-8"));
             out.close();
         }
+        return read(conn);
+    }
+
+    private String sendFile(String url, String field, File file) throws Exception {
+        String sid = UserSession.getInstance().getSid();
+        String full = UserSession.getInstance().getFullUrl(url) + "?sid=" + URLEncoder.encode(sid == null ? "" : sid, "UTF-8");
+        String boundary = "----upload" + System.currentTimeMillis();
+        HttpURLConnection conn = (HttpURLConnection) new URL(full).openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(20000);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = conn.getOutputStream();
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\""
+                + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+        InputStream in = new FileInputStream(file);
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        out.close();
+        return read(conn);
+    }
+
+    private static String read(HttpURLConnection conn) throws Exception {
         InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];

@@ -1,9 +1,11 @@
 package com.app.model.protocol;
 
+import com.app.model.param.ActivityParam;
+
 /**
  * 通用返回协议：error为0表示成功
  */
-public class GeneralResultP {
+public class GeneralResultP extends ActivityParam {
     private int error = -1;
     private String error_reason;
     private String sid;

@@ -31,8 +31,8 @@ public class BannerPagerAdapter extends PagerAdapter {
             } else {
                 urlStr += "?";
             }
-            urlStr += "sid=" + UserSession.getInstance().getSessionId();
-            webParam.setUrl(AppHelper.formatUrl(urlStr));
+            urlStr += "sid=" + UserSession.getInstance().getSid();
+            webParam.setUrl(AppHelper.getFullUrl(urlStr));
             activity.goTo(WebActivity.class, webParam, -1);
         }
     };

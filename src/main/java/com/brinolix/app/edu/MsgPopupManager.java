@@ -22,7 +22,7 @@ import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.controller.PushManager;
 import com.app.controller.navigation.BaseNavigator;
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.helper.AppHelper;
 import com.app.model.UserSession;
 import com.app.model.param.ActivityParam;
@@ -33,6 +33,7 @@ import com.brinolix.app.activity.MainActivity;
 import com.brinolix.app.views.NoticePopupWindow;
 import com.brinolix.app.views.TipRelativeLayout;
 import com.brinolix.app.widget.AppBaseWidget;
+import com.app.helper.ScreenInfo;
 
 import java.lang.reflect.Field;
 import java.util.LinkedList;
@@ -140,7 +141,7 @@ public class MsgPopupManager extends BaseNavigator {
         if(param == null){
             openPage(MainActivity.class,param,true) ;
         }else{
-            Context context = UserSession.getInstance().getCurrentContext();
+            Context context = UserSession.getInstance().getCurrentActivity();
             Intent intent = new Intent();
             MsgPopupManager.attachParam(param, intent);
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
@@ -272,7 +273,7 @@ public class MsgPopupManager extends BaseNavigator {
                 Logger.d("XX", "获取tabbar高:" + tabbarHeight);
                 // Width parameter scales 100 units of a 750-wide design. On a 1080px screen this
                 // gives 144.
-                notifyPopup = new NoticePopupWindow(view, AppBaseWidget.screenWidth / 750.0F * 100.0F, tabbarHeight);
+                notifyPopup = new NoticePopupWindow(view, ScreenInfo.screenWidth / 750.0F * 100.0F, tabbarHeight);
                 notifyPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
 
@@ -328,7 +329,7 @@ public class MsgPopupManager extends BaseNavigator {
                     .show();
             WindowManager.LayoutParams layoutParams = offlineDialog.getWindow().getAttributes();
             // 73% of screen width; 1080px gives 788px.
-            layoutParams.width = (int) ((float) AppBaseWidget.screenWidth * 0.73);
+            layoutParams.width = (int) ((float) ScreenInfo.screenWidth * 0.73);
             offlineDialog.getWindow().setAttributes(layoutParams);
 
             //修改字体大小

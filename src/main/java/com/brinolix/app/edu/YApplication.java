@@ -37,8 +37,8 @@ public class YApplication extends YYApplication
         pushConfig.sound = AppConfig.sound;
 
         pushConfig.settings = new MsgPopupManager();
-        pushConfig.tag = new PushConfig.Token(AppConfig.token);
-        pushConfig.credentials = new PushConfig.ClientKeys(AppConfig.keyId, AppConfig.keySecret);
+        pushConfig.token = new PushConfig.Token(AppConfig.token);
+        pushConfig.clientKeys = new PushConfig.ClientKeys(AppConfig.keyId, AppConfig.keySecret);
 
         PushManager.getInstance().init(this, pushConfig);
     }

@@ -14,7 +14,7 @@ import com.app.activity.AdviceUsActivity;
 import com.app.activity.CropBaseActivity;
 import com.app.activity.MyLessonActivity;
 import com.app.activity.WebActivity;
-import com.app.common.AppHelper;
+import com.app.helper.AppHelper;
 import com.app.controller.DataCallback;
 import com.app.fragment.CameraPickerBase;
 import com.app.model.UserSession;
@@ -52,7 +52,7 @@ public class PersonalFragment extends CameraPickerBase implements View.OnClickLi
     private View notificationDot = null;
     private boolean showNotificationDot;
 
-    public static PersonalFragment ensurePicker() {
+    public static PersonalFragment newInstance() {
 
         return new PersonalFragment();
     }
@@ -226,7 +226,7 @@ public class PersonalFragment extends CameraPickerBase implements View.OnClickLi
             }
 
             if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
-                imageLoader.loadImage(user.getAvatar_small_url(), avatarView);
+                imageLoader.displayImage(user.getAvatar_small_url(), avatarView);
             }
 
 

@@ -26,8 +26,8 @@ import com.app.activity.CoreActivity;
 import com.app.activity.CourseListActivity;
 import com.app.activity.CourseListClassifyActivity;
 import com.app.activity.WebActivity;
-import com.app.common.AppHelper;
-import com.app.common.ScreenInfo;
+import com.app.helper.AppHelper;
+import com.app.helper.ScreenInfo;
 import com.app.form.CategoryForm;
 import com.app.fragment.NetworkBaseFragment;
 import com.app.listener.DataListener;
@@ -82,7 +82,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
     }
 
 
-    public static TrialFragment initTopRightViews() {
+    public static TrialFragment newInstance() {
 
         return new TrialFragment();
     }
@@ -161,7 +161,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
         contentList.setAdapter(productAdapter);
         // Both adapters already exist when this refresh runs, because dataChanged notifies both of
         // them.
-        presenter4.refresh();
+        presenter4.loadFirstPage();
 
         courseFilter=new CourseFilter(this);
         courseFilter.setCategoryType(4);
@@ -180,7 +180,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
                             {
                                 presenter4.setCourseId(courseId);
                             }
-                            presenter4.refresh();
+                            presenter4.loadFirstPage();
                         }
                     }
                 }
@@ -218,12 +218,12 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener=new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> recyclerViewPullToRefreshBase) {
-            presenter4.refresh();
+            presenter4.loadFirstPage();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> recyclerViewPullToRefreshBase) {
-            presenter4.loadMore();
+            presenter4.loadNextPage();
         }
     };
 
@@ -368,7 +368,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
                     if (TextUtils.isEmpty(products.getImage_small_url())) {
                         holder.image.setImageResource(com.app.core.R.mipmap.ic_launcher);
                     } else {
-                        imageLoader.loadImageWithOptions(products.getImage_small_url(), holder.image, 19, null);
+                        imageLoader.displayImage(products.getImage_small_url(), holder.image);
                     }
                     holder.nameText.setText(products.getName() + "");
                     holder.introduceText.setText(products.getIntroduce() + "");

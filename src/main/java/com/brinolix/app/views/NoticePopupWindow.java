@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.controller.AppController;
+import com.app.controller.PushManager;
 import com.app.model.protocol.MsgP;
 import com.brinolix.app.adapter.NotifyListAdapter;
 import com.brinolix.app.presenter.MessageListPresenter;
@@ -45,7 +46,7 @@ public class NoticePopupWindow extends PopupWindow implements GestureDetector.On
             controller.onNoticeClicked(clientUrl, msgId);
             adapter.notifyDataSetChanged();
 
-            AppController.getInstance().reportNotice(msg.getId(), msg.getPush_code(), "clicked", null);
+            PushManager.getReporter().report(msg.getId(), msg.getPush_code(), "clicked", null);
         }
     };
     private View.OnClickListener clickListener = new View.OnClickListener() {

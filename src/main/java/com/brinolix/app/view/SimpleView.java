@@ -1,0 +1,7 @@
+package com.brinolix.app.view;
+
+/**
+ * 引导页
+ */
+public interface SimpleView {
+}

@@ -1,0 +1,7 @@
+package com.brinolix.app.view;
+
+/**
+ * 启动页
+ */
+public interface UpdateView {
+}

@@ -1,0 +1,23 @@
+package com.igexin.sdk.message;
+
+/**
+ * Stand-in for the Getui SDK's set-tag result (action 10009, not served).
+ */
+public class SetTagCmdMessage extends GTCmdMessage {
+    private final String sn;
+    private final String code;
+
+    public SetTagCmdMessage(String sn, String code) {
+        super(10009);
+        this.sn = sn;
+        this.code = code;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
