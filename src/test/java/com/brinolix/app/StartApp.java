@@ -51,6 +51,9 @@ public class StartApp {
                 grantAndStartServices(activity, shadowApp);
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                if (wait == 60) {
+                    tapGuideButton(activity);
+                }
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     intent = next;
@@ -59,6 +62,15 @@ public class StartApp {
             shot++;
             write(activity, new File(dir, shot + "-" + cls.getSimpleName() + ".png"));
             System.out.println("screen " + shot + ": " + cls.getName() + " -> " + new File(dir, shot + "-" + cls.getSimpleName() + ".png"));
+        }
+    }
+
+    /** On the guide pages a user taps the button that goes on to the main screen. */
+    private static void tapGuideButton(Activity activity) {
+        int id = activity.getResources().getIdentifier("tv_goto_main", "id", activity.getPackageName());
+        View button = id == 0 ? null : activity.findViewById(id);
+        if (button != null) {
+            button.performClick();
         }
     }
 

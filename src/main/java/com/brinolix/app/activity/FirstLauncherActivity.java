@@ -114,6 +114,7 @@ public class FirstLauncherActivity extends SimpleCoreActivity implements SimpleV
     @Override
     protected void addViewAction() {
         super.addViewAction();
+        findViewById(R.id.tv_goto_main).setOnClickListener(clickListener);
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
