@@ -12,7 +12,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
 DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
-STATE = {"sessions": {}, "captchas": {}, "feedbacks": [], "reports": {}, "clients": {}, "online": {}, "logins": {}}
+STATE = {"sessions": {}, "captchas": {}, "feedbacks": [], "reports": {}, "clients": {}, "online": {}, "logins": {}, "plays": {}}
 ROUTES = {}
 PER_PAGE = 10
 
@@ -37,7 +37,7 @@ def products():
     out = []
     for i in range(1, p["count"] + 1):
         k = (i - 1) % len(p["names"])
-        out.append({"id": i, "name": "%s %d班" % (p["names"][k], i), "introduce": "适合%d-%d岁，%d节试听" % (3 + i % 4, 6 + i % 4, 1 + i % 3),
+        out.append({"id": i, "product_no": "P%04d" % i, "name": "%s %d班" % (p["names"][k], i), "introduce": "适合%d-%d岁，%d节试听" % (3 + i % 4, 6 + i % 4, 1 + i % 3),
                     "get_the_num": 10 * i + 3, "is_hot": 1 if i % 3 == 0 else 0, "url": "/m/products/show",
                     "image_small_url": "images://images/product%d.png" % i, "tags": p["tags"][:i % len(p["tags"])],
                     "category_ids": p["categories"][k], "age": 3 + i % 4})
@@ -114,13 +114,14 @@ def classifies(p):
 
 @route("/api/articles")
 def articles(p):
-    cid = int(p.get("classify_id") or 1)
-    name = next(c["name"] for c in DATA["classifies"] if c["id"] == cid)
-    items = [{"id": cid * 100 + i, "title": "%s 第%d篇" % (name, i), "content": "%s的文章摘要 %d" % (name, i),
-              "url": "/m/articles/%d" % (cid * 100 + i), "image_small_url": "images://images/article%d.png" % i,
-              "updated_at": "2026-12-%02d" % i, "click_num": i} for i in range(1, DATA["articles_per_classify"] + 1)]
+    items = [{"id": c["id"] * 100 + i, "title": "%s 第%d篇" % (c["name"], i), "content": "%s的文章摘要 %d" % (c["name"], i),
+              "url": "/m/articles/%d" % (c["id"] * 100 + i), "image_small_url": "images://images/article%d.png" % i,
+              "updated_at": "2026-12-%02d" % i, "click_num": str(i * c["id"] % 17)}
+             for c in DATA["classifies"] for i in range(1, DATA["articles_per_classify"] + 1)]
     if p.get("hot") == "1":
-        items.sort(key=lambda a: -a["id"] % 7)
+        items.sort(key=lambda a: -int(a["click_num"]))
+    else:
+        items = [a for a in items if a["id"] // 100 == int(p.get("classify_id") or 1)]
     return paged(items, p, "articles")
 
 
@@ -241,6 +242,87 @@ def wechat_login(p):
 @route("/api/general")
 def general(p):
     return ok(sid=p.get("sid", ""))
+
+
+@route("/api/products/details")
+def details(p):
+    key = p.get("product_no") or p.get("product_id") or ""
+    x = next((x for x in PRODUCTS if key in ("P%04d" % x["id"], str(x["id"]))), None)
+    if x is None:
+        return fail("没有这个课程")
+    names = [c["name"] for c in DATA["categories"] if c["id"] in x["category_ids"]]
+    return ok(details={"id": x["id"], "product_no": "P%04d" % x["id"], "name": x["name"], "url": x["url"],
+                       "image_small_url": x["image_small_url"], "get_the_num": x["get_the_num"], "category_ids_text": names,
+                       "age_group": "%d-%d岁" % (x["age"], x["age"] + 3), "crowd": "", "teaching_mode": "小班" if x["id"] % 2 else "",
+                       "teaching_form": "线下", "equipment": "", "flow_path": "试听-反馈-报名", "introduce": x["introduce"]})
+
+
+@route("/api/products/script")
+def script(p):
+    pid = int((p.get("product_no") or "P0")[1:])
+    return ok(script={"content": "document.title='%s'" % PRODUCTS[pid - 1]["name"]} if pid % 2 else None)
+
+
+@route("/api/users/register")
+def register(p):
+    if STATE["captchas"].get(p.get("mobile")) != p.get("captcha"):
+        return fail("验证码错误")
+    if not 4 <= len(p.get("password", "")) <= 16:
+        return fail("密码长度不对")
+    del STATE["captchas"][p["mobile"]]
+    user_id = 8000 + len(STATE["sessions"])
+    sid = new_session(user_id)
+    STATE["sessions"][sid]["student"]["mobile"] = p["mobile"]
+    return ok(sid=sid, id=user_id)
+
+
+@route("/api/ages")
+def ages(p):
+    return ok(ages=["%d岁" % a for a in range(3, 13)])
+
+
+@route("/api/students")
+def students(p):
+    s = session(p)
+    if s is None or not p.get("name") or not p.get("age", "").isdigit():
+        return fail("请填写学生姓名和年龄")
+    s["student"].update(name=p["name"], age=int(p["age"]))
+    return interests(p) if p.get("course_id") else ok()
+
+
+@route("/api/profile/age")
+def age(p):
+    s = session(p)
+    if s is None or not p.get("age", "").isdigit():
+        return fail("年龄不对")
+    s["student"]["age"] = int(p["age"])
+    return ok()
+
+
+@route("/api/profile/interests")
+def interests(p):
+    s = session(p)
+    ids = [int(i) for i in p.get("course_id", "").split(",") if i.isdigit()]
+    names = [c["name"] for c in DATA["categories"] if c["id"] in ids]
+    if s is None or not names:
+        return fail("请选择感兴趣的课程")
+    s["student"].update(interest_course=",".join(map(str, ids)), interest_course_text=",".join(names))
+    return ok()
+
+
+@route("/api/videos")
+def videos(p):
+    t = int(p.get("type_id") or 1)
+    items = [{"id": t * 100 + i, "title": "视频 %d-%d" % (t, i), "description": "第%d个视频" % i,
+              "video": "/files/video%d.mp4" % (t * 100 + i), "image_url": "images://images/video%d.png" % i,
+              "view_num": STATE["plays"].get(str(t * 100 + i), 0)} for i in range(1, 16)]
+    return paged(items, p, "videos")
+
+
+@route("/api/videos/play")
+def play(p):
+    STATE["plays"][p.get("video_id", "")] = STATE["plays"].get(p.get("video_id", ""), 0) + 1
+    return ok()
 
 
 @route("/debug/state")

@@ -225,6 +225,10 @@ public abstract class CoreActivity extends AppCompatActivity implements Featured
         this.presenter = p;
     }
 
+    public void goTo(Class<? extends Activity> cls) {
+        goTo(cls, null);
+    }
+
     public void goTo(Class<? extends Activity> cls, ActivityParam param) {
         goTo(cls, param, -1);
     }

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.app.core.R;
 import com.app.util.Logger;
-import com.app.widget.ClipImageView;
+import com.app.widget.BaseClipImageView;
 import com.app.widget.ClipView;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * 类的用途：截图
  */
 public class CropActivity extends SimpleCoreActivity {
-    private ClipImageView imgClipView;
+    private BaseClipImageView imgClipView;
     private String img_path;
     private String img_path_new;
 
@@ -91,7 +91,7 @@ public class CropActivity extends SimpleCoreActivity {
         bili = intent.getFloatExtra("bili", 1.0f);
         img_path = intent.getStringExtra("path");
         img_path_new = intent.getStringExtra("new_path");
-        imgClipView = (ClipImageView) findViewById(R.id.src_pic);
+        imgClipView = (BaseClipImageView) findViewById(R.id.src_pic);
         imgClipView.setBili(bili);
         ClipView clipView = (ClipView) findViewById(R.id.clipview);
         clipView.setBili(bili);
@@ -126,7 +126,7 @@ public class CropActivity extends SimpleCoreActivity {
             bitmap = decodeFile(file);
             imgClipView.setImageBitmap(bitmap);
         } catch (Exception e) {
-            if (Logger.isDebug)
+            if (Logger.DEBUG)
                 e.printStackTrace();
         }
     }
@@ -170,7 +170,7 @@ public class CropActivity extends SimpleCoreActivity {
     public void crop() {
         try {
             Bitmap bitmap = imgClipView.clip();
-            if (Logger.isDebug)
+            if (Logger.DEBUG)
                 Logger.e("XX", "bitmap宽高:" + bitmap.getWidth() + "," + bitmap.getHeight());
 
             FileOutputStream fos = new FileOutputStream(new File(img_path_new));

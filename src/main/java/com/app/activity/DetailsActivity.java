@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.app.e.DetailsView;
 import com.app.h.DetailsPresenter;
-import com.app.h.ImagePresenter;
-import com.app.h.BasePresenter;
-import com.app.j.WebHelper;
-import com.app.model.UserManager;
+import com.app.presenter.ImageLoader;
+import com.app.presenter.Presenter;
+import com.app.helper.AppHelper;
+import com.app.model.UserSession;
 import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.DetailsB;
 import com.app.model.protocol.bean.ProductB;
@@ -42,7 +42,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
     private ProductB productB;
 
     private ScriptB scriptB;//自定义的脚本
-    private ImagePresenter imagePresenter;
+    private ImageLoader imagePresenter;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
     }
 
     public void initView() {
-        imagePresenter=new ImagePresenter(-1);
+        imagePresenter=new ImageLoader(-1);
         tv_detail_course_title = (TextView) findViewById(R.id.tv_detail_course_title);
         tv_detail_receive_num = (TextView) findViewById(R.id.tv_detail_receive_num);
         civ_course_avatar = (CircleImageView) findViewById(R.id.civ_course_avatar);
@@ -77,7 +77,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
     public void initData() {
         detailsB = presenter.getDetails();
         if (!TextUtils.isEmpty(detailsB.getImage_small_url())) {
-            imagePresenter.load(detailsB.getImage_small_url(), civ_course_avatar);
+            imagePresenter.displayImage(detailsB.getImage_small_url(), civ_course_avatar);
         } else {
             civ_course_avatar.setImageResource(R.mipmap.ic_launcher);
         }
@@ -128,7 +128,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected Presenter getPresenter() {
         if (presenter == null)
             presenter = new DetailsPresenter(this);
         return presenter;
@@ -157,7 +157,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
             if(!presenter.hasScript()){
                 if(detailsB!=null) {
                     WebParam webParam = new WebParam();
-                    webParam.setUrl(WebHelper.buildUrl("/m/users/create_order?product_id=" + detailsB.getId()+"&sid="+ UserManager.getInstance().getSid()));
+                    webParam.setUrl(AppHelper.getFullUrl("/m/users/create_order?product_id=" + detailsB.getId()+"&sid="+ UserSession.getInstance().getSid()));
                     goTo(WebActivity.class,webParam,-1);
                 }
                 return;
@@ -168,7 +168,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
             }
             if(detailsB!=null) {
                 WebParam webParam = new WebParam();
-                webParam.setUrl(WebHelper.buildUrl(detailsB.getUrl()+"?product_id="+detailsB.getId()+"&sid="+ UserManager.getInstance().getSid()));
+                webParam.setUrl(AppHelper.getFullUrl(detailsB.getUrl()+"?product_id="+detailsB.getId()+"&sid="+ UserSession.getInstance().getSid()));
                 goTo(WebActivity.class,webParam,-1);
             }
         }

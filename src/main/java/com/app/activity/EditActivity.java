@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.app.e.UpdateView;
-import com.app.h.ProfilePresenter;
-import com.app.h.BasePresenter;
+import com.app.presenter.Presenter;
+import com.brinolix.app.presenter.ProfilePresenter;
+import com.brinolix.app.view.ProfileView;
 import com.app.model.protocol.ProfileP;
 import com.base.app.edu.R;
 
-public class EditActivity extends SimpleCoreActivity implements View.OnClickListener,UpdateView{
+public class EditActivity extends SimpleCoreActivity implements View.OnClickListener,ProfileView{
     private EditText et_nickname;
     private  ProfilePresenter presenter=null;
     public void onBtnClick(View view) {
         String nickname=et_nickname.getText().toString();
         if(!TextUtils.isEmpty(nickname)&&nickname.length()<17){
-            presenter.updateNickname(nickname);
+            presenter.loadProfile(nickname);
         }else showToast(R.string.edit_nicknames_cannot_be_empty);
     }
 
@@ -43,7 +43,7 @@ public class EditActivity extends SimpleCoreActivity implements View.OnClickList
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected Presenter getPresenter() {
         if(presenter==null)
             presenter=new ProfilePresenter(this);
         return presenter;
@@ -62,7 +62,7 @@ public class EditActivity extends SimpleCoreActivity implements View.OnClickList
     }
 
     @Override
-    public void updaterSuccess(ProfileP updateP) {
+    public void showProfile(ProfileP updateP) {
         showToast(R.string.edit_modification_complete);
         finish();
     }

@@ -12,10 +12,10 @@ import com.app.a.FeatureAdapter;
 import com.app.controller.AppController;
 import com.app.e.FeatureView;
 import com.app.h.FeaturePresenter;
-import com.app.h.BasePresenter;
-import com.app.j.WebHelper;
+import com.app.presenter.Presenter;
+import com.app.helper.AppHelper;
 import com.app.model.param.WebParam;
-import com.app.model.UserManager;
+import com.app.model.UserSession;
 import com.app.model.protocol.bean.ClassifiesB;
 import com.app.model.protocol.bean.EduShareB;
 import com.app.model.protocol.bean.Weixin_articlesB;
@@ -47,7 +47,7 @@ public class FeatureListActivity extends SimpleCoreActivity implements View.OnCl
     /**
      * 刷新、加载更多监听器
      */
-    private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(classify.getName().contains("今日热点")){
@@ -120,7 +120,7 @@ public class FeatureListActivity extends SimpleCoreActivity implements View.OnCl
                     shareB.setDescription(product.getContent());
                     shareB.setThumb(product.getImage_small_url());
                     AppController.getInstance().put("shareB",shareB);
-                    form.setUrl(WebHelper.buildUrl(url + onj+"sid="+UserManager.getInstance().getSid()));
+                    form.setUrl(AppHelper.getFullUrl(url + onj+"sid="+UserSession.getInstance().getSid()));
                     goTo(ArticleWebActivity.class, form, -1);
                 }
 
@@ -129,7 +129,7 @@ public class FeatureListActivity extends SimpleCoreActivity implements View.OnCl
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected Presenter getPresenter() {
         if (presenter == null) {
             presenter = new FeaturePresenter(this);
         }
@@ -140,7 +140,7 @@ public class FeatureListActivity extends SimpleCoreActivity implements View.OnCl
     public void requestDataFinish() {
         super.requestDataFinish();
         hideProgress();
-        mPullRefreshListView.f();
+        mPullRefreshListView.onRefreshComplete();
     }
 
     @Override

@@ -11,9 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.e.n;
-import com.app.h.p;
+import com.app.presenter.Presenter;
 import com.app.h.q;
-import com.app.model.l;
+import com.app.model.UserSession;
+import com.brinolix.app.activity.LoginActivity;
 import com.base.app.edu.R;
 
 /**
@@ -32,7 +33,7 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 	private boolean isHasPhone=false,isHasCode=false,isHasPwd=false;
 
 	@Override
-	protected p getPresenter() {
+	protected Presenter getPresenter() {
 		if (presenter == null) {
 			presenter = new q(this);
 		}
@@ -190,7 +191,7 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 
 	@Override
 	public void registerSuccess(String accessToken) {
-		l.c().d(true);
+		UserSession.getInstance().setLoggedIn(true);
 		// When presenter.d() is true the screen just closes; otherwise UserInfoActivity opens
 		// first.
 		if (presenter.d()) {
@@ -245,11 +246,11 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 		} else if (id == R.id.to_login_by_auth_code) {
 			// Each login link stores a different login_type value ("auth_code" or "pwd") before
 			// opening LoginActivity. This screen is finished so Back does not return here.
-			presenter.l().a("login_type", (Object) "auth_code");
+			presenter.getAppController().put("login_type", (Object) "auth_code");
 			goTo(LoginActivity.class);
 			finish();
 		} else if (id == R.id.to_login_by_pwd) {
-			presenter.l().a("login_type", (Object) "pwd");
+			presenter.getAppController().put("login_type", (Object) "pwd");
 			goTo(LoginActivity.class);
 			finish();
 		}

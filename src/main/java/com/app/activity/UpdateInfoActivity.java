@@ -13,6 +13,7 @@ import com.app.a.e;
 import com.app.c.b_2;
 import com.app.e.p;
 import com.app.h.s;
+import com.app.presenter.Presenter;
 import com.app.model.protocol.ProfileP;
 import com.app.views.NoScrollGridView;
 import com.app.views.WheelScrollView;
@@ -331,7 +332,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
     }
 
     @Override
-    protected com.app.h.p getPresenter() {
+    protected Presenter getPresenter() {
         if (presenter == null) {
             presenter = new s(this);
         }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.app.a.e;
 import com.app.dialog.a_2;
 import com.app.e.q;
-import com.app.h.p;
+import com.app.presenter.Presenter;
 import com.app.h.t;
-import com.app.util.c_2;
+import com.app.util.Preferences;
 import com.app.views.NoScrollGridView;
 import com.base.app.edu.R;
 
@@ -134,7 +134,7 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
     public void updateSuccess() {
         // Stores is_has_student as true before the toast and finish, so the flag is set only after
         // a successful save.
-        c_2.a().a("is_has_student", true);
+        Preferences.getInstance().putBoolean("is_has_student", true);
         showToast(getString(R.string.save_success));
         // Pairs with the showProgress call made in onClick before presenter.a.
         hideProgress();
@@ -184,7 +184,7 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
     }
 
     @Override
-    protected p getPresenter() {
+    protected Presenter getPresenter() {
         if (presenter == null) {
             presenter = new t(this);
         }

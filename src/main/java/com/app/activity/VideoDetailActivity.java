@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
-import cn.jzvd.JZVideoPlayerStandardView;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import com.app.e.r;
-import com.app.h.j;
-import com.app.h.p;
+import com.app.presenter.ImageLoader;
+import com.app.presenter.Presenter;
 import com.app.h.u;
-import com.app.j.b_2;
+import com.app.j.WebHelper;
 import com.app.model.protocol.bean.EduShareB;
 import com.app.model.protocol.bean.VideoB;
-import com.app.util.e;
+import com.app.util.NetUtil;
 import com.base.app.edu.R;
 import com.umeng.socialize.UMShareAPI;
 
@@ -32,11 +32,11 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
 
     private u presenter;
 
-    private j imagePresenter;
+    private ImageLoader imagePresenter;
 
     private ImageView img_title_back;//关闭
     private ImageView img_video_details_share;//分享
-    private JZVideoPlayerStandardView jzView;//视频播放控件
+    private JZVideoPlayerStandard jzView;//视频播放控件
     private TextView video_details_title;//标题
     private TextView video_details_money;//免费
     private TextView video_details_play_number;//观看视频的次数
@@ -75,7 +75,7 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
 
     private void initView() {
         img_title_back = (ImageView) findViewById(R.id.img_title_back);
-        jzView = (JZVideoPlayerStandardView) findViewById(R.id
+        jzView = (JZVideoPlayerStandard) findViewById(R.id
                 .video_play_view);
         video_details_title = (TextView) findViewById(R.id
                 .video_details_title);
@@ -91,21 +91,21 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
      * 初始化数据
      */
     public void initData() {
-        imagePresenter = new j(-1);
+        imagePresenter = new ImageLoader(-1);
         video_details_title.setText(videoB.getTitle());
         video_details_money.setText(R.string.video_for_free);
         // The view count is joined to a text suffix, e.g. 120 followed by the
         // video_for_study_number string.
         video_details_play_number.setText(videoB.getView_num() + getString(R
                 .string.video_for_study_number));
-        jzView.a(videoB.getVideo(), 0, "");
-        imagePresenter.a(videoB.getImage_url(), jzView.au);
+        jzView.setUp(videoB.getVideo(), 0, "");
+        imagePresenter.displayImage(videoB.getImage_url(), jzView.thumbImageView);
     }
 
     @Override
     public void onBackPressed() {
         // When JZVideoPlayer.b() returns true, the back press is not passed on to the activity.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             //Jzvd库
             return;
         }
@@ -115,7 +115,7 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
         //Jzvd库
     }
 
@@ -142,8 +142,8 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
             }
             // Sharing goes ahead only when e.c returns true; otherwise the is_not_net_available
             // toast is shown.
-            if (e.c(VideoDetailActivity.this)) {
-                b_2.a(1, this, share);
+            if (NetUtil.isConnected(VideoDetailActivity.this)) {
+                WebHelper.share(1, this, share);
             } else {
                 showToast(getString(R.string.is_not_net_available));
             }
@@ -152,7 +152,7 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
 
 
     @Override
-    public p getPresenter() {
+    public Presenter getPresenter() {
         if (presenter == null) {
             presenter = new u(this);
         }

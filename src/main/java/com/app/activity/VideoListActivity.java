@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.a.g;
 import com.app.e.s;
-import com.app.h.p;
+import com.app.presenter.Presenter;
 import com.app.h.v;
 import com.app.model.protocol.bean.VideoB;
 import com.app.model.protocol.bean.VideoTypeB;
@@ -76,7 +76,7 @@ public class VideoListActivity extends SimpleCoreActivity implements View
     }
 
     @Override
-    protected p getPresenter() {
+    protected Presenter getPresenter() {
         if (presenter == null) {
             presenter = new v(this);
         }
@@ -88,7 +88,7 @@ public class VideoListActivity extends SimpleCoreActivity implements View
         super.requestDataFinish();
         hideProgress();
         // Runs after every finished request, whether it succeeded or failed.
-        ptr_video_list.f();
+        ptr_video_list.onRefreshComplete();
     }
 
     @Override
@@ -106,9 +106,9 @@ public class VideoListActivity extends SimpleCoreActivity implements View
     /**
      * 下拉刷新、上拉加载监听器
      */
-    private PullToRefreshBase.f<GridView>
+    private PullToRefreshBase.OnRefreshListener2<GridView>
             recyclerViewOnRefreshListener2 = new PullToRefreshBase
-            .f<GridView>() {
+            .OnRefreshListener2<GridView>() {
 
         @Override
         public void onPullDownToRefresh(

@@ -2,13 +2,13 @@ package com.app.presenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.app.controller.AppController;
 import com.app.core.R;
 import com.app.model.UserSession;
 import com.app.model.protocol.GeneralResultP;
+import com.app.util.NetUtil;
 import com.app.widget.ToastManager;
 
 /**
@@ -16,7 +16,7 @@ import com.app.widget.ToastManager;
  */
 public abstract class Presenter {
 
-    protected AppController getAppController() {
+    public AppController getAppController() {
         return AppController.getInstance();
     }
 
@@ -37,8 +37,7 @@ public abstract class Presenter {
     }
 
     public boolean isNetworkAvailable() {
-        NetworkInfo info = getAppController().getNetworkState();
-        return info != null && info.isConnected();
+        return NetUtil.isConnected(UserSession.getInstance().getContext());
     }
 
     /** 结果成功时为true；失败时提示服务器给的原因，连不上服务器时提示网络错误 */

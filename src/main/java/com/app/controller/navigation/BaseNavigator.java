@@ -39,6 +39,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
+import com.umeng.socialize.UMShareAPI;
+
 import org.json.JSONObject;
 
 /**
@@ -554,14 +556,11 @@ public abstract class BaseNavigator implements ControllerConfig {
         getUrlRouter().handle(UserSession.getInstance().getPageUrl(appUrl), null);
     }
 
-    /** 系统分享：标题与地址 */
+    /** 分享：标题、摘要与地址；分享结果交给info.callback */
     public void share(ShareInfo info) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, info.title);
-        intent.putExtra(Intent.EXTRA_TEXT, info.title + " " + info.url);
-        WechatHelper.getInstance(UserSession.getInstance().getContext()).setShareCallback(info.callback);
-        startIntent(Intent.createChooser(intent, info.title));
+        Context context = UserSession.getInstance().getContext();
+        WechatHelper.getInstance(context).setShareCallback(info.callback);
+        UMShareAPI.get(context).share(info.title, info.content, info.url);
     }
 
     /** app://config/键：回调该配置的完整地址 */

@@ -1,13 +1,14 @@
 package com.app.model.protocol.bean;
 
-import java.io.Serializable;
+import com.app.model.param.ActivityParam;
 
 /**
  * 精选文章分类
  */
-public class ClassifiesB implements Serializable {
+public class ClassifiesB extends ActivityParam {
     private int id;
     private String name;
+    private int classify;
 
     public int getId() {
         return id;
@@ -23,5 +24,13 @@ public class ClassifiesB implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getClassify() {
+        return classify;
+    }
+
+    public void setClassify(int classify) {
+        this.classify = classify;
     }
 }

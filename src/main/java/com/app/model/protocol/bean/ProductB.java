@@ -1,12 +1,12 @@
 package com.app.model.protocol.bean;
 
-import java.io.Serializable;
+import com.app.model.param.ActivityParam;
 import java.util.List;
 
 /**
  * 课程产品（试听课）
  */
-public class ProductB implements Serializable {
+public class ProductB extends ActivityParam {
     private int id;
     private String name;
     private String title;
@@ -19,6 +19,7 @@ public class ProductB implements Serializable {
     private int product_id;
     private String student_name;
     private String get_time;
+    private String product_no;
 
     public int getId() {
         return id;
@@ -114,5 +115,13 @@ public class ProductB implements Serializable {
 
     public void setGet_time(String get_time) {
         this.get_time = get_time;
+    }
+
+    public String getProduct_no() {
+        return product_no;
+    }
+
+    public void setProduct_no(String product_no) {
+        this.product_no = product_no;
     }
 }

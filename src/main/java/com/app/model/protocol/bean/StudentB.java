@@ -10,6 +10,9 @@ public class StudentB implements Serializable {
     private String name;
     private String birthday_at;
     private String mobile;
+    private String interest_course_text;
+    private String interest_course;
+    private int age;
 
     public int getId() {
         return id;
@@ -41,5 +44,29 @@ public class StudentB implements Serializable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public String getInterest_course() {
+        return interest_course;
+    }
+
+    public void setInterest_course(String interest_course) {
+        this.interest_course = interest_course;
+    }
+
+    public String getInterest_course_text() {
+        return interest_course_text;
+    }
+
+    public void setInterest_course_text(String interest_course_text) {
+        this.interest_course_text = interest_course_text;
     }
 }

@@ -12,7 +12,7 @@ public class Weixin_articlesB implements Serializable {
     private String url;
     private String image_small_url;
     private String updated_at;
-    private int click_num;
+    private String click_num;
 
     public int getId() {
         return id;
@@ -62,11 +62,11 @@ public class Weixin_articlesB implements Serializable {
         this.updated_at = updated_at;
     }
 
-    public int getClick_num() {
+    public String getClick_num() {
         return click_num;
     }
 
-    public void setClick_num(int click_num) {
+    public void setClick_num(String click_num) {
         this.click_num = click_num;
     }
 }

@@ -1,0 +1,14 @@
+package com.app.e;
+
+/**
+ * 注册页
+ */
+public interface n {
+    void sendAuthCodeSuccess();
+
+    void sendAuthCodeFail(String error);
+
+    void registerSuccess(String accessToken);
+
+    void requestDataFinish();
+}

@@ -1,0 +1,16 @@
+package com.app.e;
+
+/**
+ * 修改学生信息页（年龄、手机、兴趣）
+ */
+public interface p {
+    void updateSuccess(String type);
+
+    void sendAuthCodeSuccess(String str);
+
+    void selectedSuccess(String ids, String names);
+
+    void getAgeSuccess();
+
+    void requestDataFinish();
+}

@@ -1,0 +1,14 @@
+package com.app.e;
+
+/**
+ * 填写学生信息页
+ */
+public interface q {
+    void updateSuccess();
+
+    void selectedSuccess(String id, String name);
+
+    void getAgeSuccess();
+
+    void requestDataFinish();
+}

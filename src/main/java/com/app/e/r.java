@@ -1,0 +1,7 @@
+package com.app.e;
+
+/**
+ * 视频播放页
+ */
+public interface r {
+}

@@ -1,0 +1,12 @@
+package com.app.e;
+
+/**
+ * 视频列表页
+ */
+public interface s {
+    void requestDataFinish();
+
+    void getDataSuccess();
+
+    void getDataFail(String content);
+}
