@@ -172,6 +172,7 @@ public class MainActivity extends BaseMessageActivity implements MainView {
     protected void addViewAction() {
         super.addViewAction();
         messageManager = MessageManager.instance();
+        messageManager.setContext(getApplicationContext());
         notificationDot = findViewById(R.id.view_notification_red_dot);
 
         homeTab = ((TextView) findViewById(R.id.tv_home));
@@ -180,6 +181,7 @@ public class MainActivity extends BaseMessageActivity implements MainView {
         personTab = (TextView) findViewById(R.id.tv_person);
         unreadCountView = (TextView) findViewById(R.id.tv_unread_count);
         messageTab = (TextView) findViewById(R.id.txt_message);
+        AppController.getInstance().put("tabbar_height", findViewById(R.id.layout_tabbar).getLayoutParams().height);
         updateUnreadBadge();
 
         homeFragment = TrialFragment.newInstance();
