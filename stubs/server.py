@@ -25,7 +25,9 @@ def route(path):
 
 
 def ok(**fields):
-    return dict(error=0, error_reason="", **fields)
+    answer = dict(error=0, error_reason="")
+    answer.update(fields)
+    return answer
 
 
 def fail(reason):

@@ -68,6 +68,15 @@ public final class TestSupport {
         return next[0];
     }
 
+    /** Android creates each service the app started and hands it the command. */
+    public static void runStartedServices() throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
     /** A finger dragging over the view from y1 to y2. */
     public static void drag(View view, float y1, float y2) {
         long t = SystemClock.uptimeMillis();
