@@ -60,7 +60,7 @@ public final class TestSupport {
         final Intent[] next = new Intent[1];
         await(() -> {
             next[0] = shadowOf(activity).getNextStartedActivity();
-            while (next[0] != null && next[0].getComponent() == null) {
+            while (next[0] != null && String.valueOf(next[0].getAction()).endsWith("REQUEST_PERMISSIONS")) {
                 next[0] = shadowOf(activity).getNextStartedActivity();
             }
             return next[0] != null;
