@@ -68,6 +68,22 @@ public final class TestSupport {
         return next[0];
     }
 
+    /** The next screen of this type started anywhere in the app, waiting for it. */
+    public static Intent nextStarted(Class<? extends Activity> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        await(() -> {
+            org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+            for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+
     /** Android creates each service the app started and hands it the command. */
     public static void runStartedServices() throws Exception {
         org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());

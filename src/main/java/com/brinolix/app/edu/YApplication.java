@@ -3,6 +3,7 @@ package com.brinolix.app.edu;
 import com.app.controller.PushManager;
 import com.app.controller.YYApplication;
 import com.app.model.PushConfig;
+import com.app.msg.MsgIntentService;
 import com.brinolix.app.activity.MainActivity;
 
 /**
@@ -24,6 +25,7 @@ public class YApplication extends YYApplication
         // Every PushConfig field is filled before init; PushManager gets the finished config in
         // one call.
         pushConfig.activityClass = YiyuanService.class;
+        pushConfig.intentServiceClass = MsgIntentService.class;
         pushConfig.notifyId = R.mipmap.ic_launcher;
         pushConfig.channel = MainActivity.class.getName();
         pushConfig.receiverClass = MainActivity.class;
