@@ -1,0 +1,117 @@
+package com.brinolix.app.edu.wxapi;
+
+import static com.brinolix.app.TestSupport.await;
+import static com.brinolix.app.TestSupport.nextStarted;
+import static com.brinolix.app.TestSupport.startApp;
+import static com.brinolix.app.TestSupport.stubState;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.app.activity.AboutUsActivity;
+import com.app.activity.WebActivity;
+import com.app.controller.AppController;
+import com.app.controller.navigation.BaseNavigator;
+import com.app.model.BasePaymentHandler;
+import com.app.model.UserSession;
+import com.app.model.param.PaymentParam;
+import com.app.model.param.WebParam;
+import com.app.model.protocol.PaymentsP;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WechatTest {
+
+    /** The intent WeChat sends back, built with the SDK's own channel. */
+    private static <T extends Activity> T answer(Class<T> entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        return Robolectric.buildActivity(entry, intent).setup().get();
+    }
+
+    @Test
+    public void aShareResultReachesWhoAskedForTheShareAndTheEntryCloses() throws Exception {
+        startApp();
+        Robolectric.buildActivity(AboutUsActivity.class).setup();
+        final Object[] result = new Object[1];
+        ((BaseNavigator) AppController.getInstance().getWeexManager()).openWeex("app://share/", null,
+                "{\"app_share_title\":\"t\",\"app_share_url\":\"http://a\",\"app_share_content\":\"c\"}", (value, obj) -> result[0] = obj);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity entry = answer(WXEntryActivity.class, resp);
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, result[0]);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void anAcceptedLoginSendsItsCodeForASessionAndARefusedOneDoesNot() throws Exception {
+        startApp();
+        String code = "code" + System.nanoTime();
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        refused.code = code + "x";
+        assertTrue(answer(WXEntryActivity.class, refused).isFinishing());
+
+        String before = UserSession.getInstance().getSid();
+        SendAuth.Resp accepted = new SendAuth.Resp();
+        accepted.errCode = BaseResp.ErrCode.ERR_OK;
+        accepted.code = code;
+        answer(WXEntryActivity.class, accepted);
+        await(() -> !before.equals(UserSession.getInstance().getSid()));
+        int user = stubState().getJSONObject("logins").getIntValue(code);
+        assertEquals(String.valueOf(user), UserSession.getInstance().getUserId());
+        assertFalse(stubState().getJSONObject("logins").containsKey(code + "x"));
+    }
+
+    /** A payment in progress, as a payment type's handler would have it. */
+    static class WaitingPayment extends BasePaymentHandler {
+        public void prepare() {
+            payments = new PaymentsP();
+            payments.setResult_url("/m/payments/success?order_id=7");
+        }
+
+        public void initiatePayment() {
+        }
+
+        public void verifyPayment() {
+        }
+
+        public void confirmPayment() {
+        }
+    }
+
+    @Test
+    public void aPayResultReachesTheWaitingHandlerWhichOpensItsResultPage() throws Exception {
+        startApp();
+        Robolectric.buildActivity(AboutUsActivity.class).setup();
+        new WaitingPayment().start(new PaymentParam("http://x/pay", "weixin_sdk", "7", 100));
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        WXPayEntryActivity entry = answer(WXPayEntryActivity.class, resp);
+        assertTrue(entry.isFinishing());
+        WebParam page = (WebParam) nextStarted(WebActivity.class).getSerializableExtra("param");
+        assertEquals("http://127.0.0.1:8370/m/payments/success?order_id=7", page.getUrl());
+    }
+}
