@@ -37,6 +37,14 @@ public final class TestSupport {
         assertTrue("condition not reached", condition.call());
     }
 
+    /** Lets the app run for a while (about the given milliseconds of its time). */
+    public static void idle(int millis) throws Exception {
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     /** Starts the app as Android does and grants what it asks for, until activation has given a sid. */
     public static LauncherActivity startApp() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
