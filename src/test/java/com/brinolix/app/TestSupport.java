@@ -45,12 +45,15 @@ public final class TestSupport {
         }
     }
 
-    /** Starts the app as Android does and grants what it asks for, until activation has given a sid. */
-    public static LauncherActivity startApp() throws Exception {
+    /**
+     * Starts the app as Android does and grants what it asks for: activation gives a sid, then the
+     * launcher opens its next screen, whose intent this returns.
+     */
+    public static Intent startApp() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         grant(launcher);
         await(() -> UserSession.getInstance().getSid() != null);
-        return launcher;
+        return nextActivity(launcher);
     }
 
     public static void grant(Activity activity) {

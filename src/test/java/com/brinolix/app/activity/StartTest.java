@@ -41,16 +41,15 @@ public class StartTest {
 
     @Test
     public void firstStartActivatesAndShowsTheGuideALaterStartTheMainScreen() throws Exception {
-        LauncherActivity launcher = startApp();
+        Intent first = startApp();
         assertTrue(stubState().getJSONObject("sessions").containsKey(UserSession.getInstance().getSid()));
-        assertEquals(FirstLauncherActivity.class.getName(), nextActivity(launcher).getComponent().getClassName());
+        assertEquals(FirstLauncherActivity.class.getName(), first.getComponent().getClassName());
 
         FirstLauncherActivity guide = Robolectric.buildActivity(FirstLauncherActivity.class).setup().get();
         guide.findViewById(R.id.tv_goto_main).performClick();
         assertEquals(MainActivity.class.getName(), nextActivity(guide).getComponent().getClassName());
 
-        LauncherActivity again = startApp();
-        assertEquals(MainActivity.class.getName(), nextActivity(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startApp().getComponent().getClassName());
     }
 
     @Test
