@@ -102,8 +102,10 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
 
         // The parent's categories fill the tags grid in TagsAdapter, and each tag click passes the
         // same parent on.
-        if (null != form.parent)
+        if (null != form.parent) {
             presenter.setCategories(form.parent.getCategories());
+            addFooterView();
+        }
 
         // The free-trial title is the default, and types 12, 13 and the fallback branch keep it.
         // Each branch sets one filter and then loads the first page.

@@ -16,8 +16,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
-        // the library's loading header sits above the rows, so row positions start at 1
+        // the library's loading header and footer frame the rows, so row positions start at 1
         list.addHeaderView(new View(context), null, false);
+        list.addFooterView(new View(context), null, false);
         return list;
     }
 }

@@ -78,6 +78,11 @@ public class HomeTest {
         assertEquals(stubIds("page=1"), ids(list));
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.viewGroup)).getChildCount());
         assertEquals(5000, ((ViewPager) main.findViewById(R.id.vp_banner)).getAdapter().getCount());
+        ViewPager banners = (ViewPager) main.findViewById(R.id.vp_banner);
+        await(() -> banners.getChildCount() > 0);
+        banners.getChildAt(0).performClick();
+        String banner = ((WebParam) nextActivity(main).getSerializableExtra("param")).getUrl();
+        assertTrue(banner, banner.matches("http://127\\.0\\.0\\.1:8370/m/banners/\\d\\?sid=.*"));
 
         for (int expected : new int[]{20, 24}) {
             list.setSelection(list.getCount() - 1);
@@ -140,6 +145,24 @@ public class HomeTest {
             List<Integer> expected = stubIds(c[1]);
             await(() -> ids(list).equals(expected));
         }
+    }
+
+    @Test
+    public void aCourseListWithAParentShowsTheSiblingCategoriesWhichOpenTheirLists() throws Exception {
+        CategoryForm form = new CategoryForm(4);
+        form.parent = com.alibaba.fastjson.JSON.parseObject(TestSupport.get("/api/categories?type=4"), com.app.model.protocol.CategoriesP.class);
+        form.setCategory(form.parent.getCategories().get(0));
+        CourseListActivity screen = start(CourseListActivity.class, form);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_recyclerview_courselist)).getRefreshableView();
+        assertEquals(2, list.getFooterViewsCount());
+        await(() -> ids(list).size() > 0);
+        list.setSelection(list.getCount() - 1);
+        GridView grid = (GridView) screen.findViewById(R.id.gridView);
+        await(() -> grid.getChildCount() == 4);
+        grid.getChildAt(3).findViewById(R.id.txt_name).performClick();
+        CategoryForm next = (CategoryForm) nextActivity(screen).getSerializableExtra("param");
+        assertEquals("音乐", next.getCategory().getName());
+        assertEquals(4, next.type);
     }
 
     @Test
