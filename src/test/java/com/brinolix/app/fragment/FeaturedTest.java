@@ -86,10 +86,10 @@ public class FeaturedTest {
     public void theArticleListShowsAClassifyOrTheHotListAndOpensAnArticleWithItsShare() throws Exception {
         FeatureListActivity hot = list("今日热点", 1);
         ListView hotList = ((PullToRefreshBase<ListView>) hot.findViewById(R.id.ptr_featured_list)).getRefreshableView();
-        await(() -> hotList.getAdapter().getCount() > 1);
+        await(() -> hotList.getAdapter().getCount() > 2);
         FeatureListActivity screen = list("育儿经验", 2);
         ListView list = ((PullToRefreshBase<ListView>) screen.findViewById(R.id.ptr_featured_list)).getRefreshableView();
-        await(() -> list.getAdapter().getCount() == 11);
+        await(() -> list.getAdapter().getCount() == 12);
         Weixin_articlesB first = (Weixin_articlesB) list.getAdapter().getItem(1);
         assertEquals("育儿经验 第1篇", first.getTitle());
         String clicks = first.getClick_num();
