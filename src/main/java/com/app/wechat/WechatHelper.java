@@ -19,16 +19,11 @@ public class WechatHelper {
     /** 微信的AppID，来自客户端配置的clientKeys */
     public static String appId = null;
     private static WechatHelper instance = null;
-    private final Context context;
     private WeexCallback shareCallback = null;
-
-    private WechatHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static WechatHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new WechatHelper(context);
+            instance = new WechatHelper();
         }
         return instance;
     }
