@@ -62,6 +62,18 @@ public class StartApp {
             shot++;
             write(activity, new File(dir, shot + "-" + cls.getSimpleName() + ".png"));
             System.out.println("screen " + shot + ": " + cls.getName() + " -> " + new File(dir, shot + "-" + cls.getSimpleName() + ".png"));
+            // on the main screen a user looks at each tab in turn
+            for (String tab : new String[]{"tv_featured", "txt_message", "tv_person", "tv_home"}) {
+                int id = activity.getResources().getIdentifier(tab, "id", activity.getPackageName());
+                if (intent == null && id != 0 && activity.findViewById(id) != null) {
+                    activity.findViewById(id).performClick();
+                    for (int wait = 0; wait < 30; wait++) {
+                        Thread.sleep(50);
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                    }
+                    write(activity, new File(dir, shot + "-" + cls.getSimpleName() + "-" + tab + ".png"));
+                }
+            }
         }
     }
 
