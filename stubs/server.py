@@ -91,7 +91,7 @@ def product_list(p):
     for key in ("category_id", "course_id"):
         if p.get(key):
             items = [x for x in items if int(p[key]) in x["category_ids"]]
-    if p.get("is_hot") == "1":
+    if p.get("is_hot") == "1" or p.get("type") == "1":
         items = [x for x in items if x["is_hot"] == 1]
     m = re.match(r"age_group_range=\((\d+),(\d+)\)", p.get("condition", ""))
     if m:

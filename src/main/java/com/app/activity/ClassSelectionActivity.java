@@ -1,6 +1,7 @@
 package com.app.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -108,6 +109,12 @@ public class ClassSelectionActivity extends SimpleCoreActivity implements View.O
         } else if ( id == R.id.layout_root) {
             // The tag holds the item bound in onBindViewHolder.
             CategoriesB categories = (CategoriesB) v.getTag();
+            if (getCallingActivity() != null) {
+                // Started for a result: hand the category back instead of opening its list.
+                setResult(RESULT_OK, new Intent().putExtra("courseId", categories.getId()).putExtra("name", categories.getName()));
+                finish();
+                return;
+            }
             CategoryForm form1 = new CategoryForm(form.type);
             // Type 5 forwards the incoming parent; other types pass this screen's loaded data.
             if (form.type == 5) {

@@ -261,17 +261,6 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
                         for (int i = 0; i < tagIds.length; i++) {
                             holder.tags[i] = (TextView) convertView.findViewById(tagIds[i]);
                         }
-                        //是否热门课程
-                        Drawable drawable = null;
-                        if (productB.getIs_hot() == 1) {
-                            // setCompoundDrawables draws nothing unless bounds are set, so they
-                            // are set to the drawable's minimum size. A null drawable clears the
-                            // right-hand icon.
-                            drawable = getResources().getDrawable(R.mipmap.icon_course_hot);
-                            drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-                                    drawable.getMinimumHeight());
-                        }
-                        holder.txt_name.setCompoundDrawables(null, null, drawable, null);
                     }
                     convertView.setTag(holder);
                 } else {
@@ -286,6 +275,17 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
                     else
                         imagePresenter.displayImage(productB.getImage_small_url(), holder.imgView);
                     holder.txt_name.setText("" + productB.getName());
+                    //是否热门课程
+                    Drawable drawable = null;
+                    if (productB.getIs_hot() == 1) {
+                        // setCompoundDrawables draws nothing unless bounds are set, so they
+                        // are set to the drawable's minimum size. A null drawable clears the
+                        // right-hand icon.
+                        drawable = getResources().getDrawable(R.mipmap.icon_course_hot);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+                                drawable.getMinimumHeight());
+                    }
+                    holder.txt_name.setCompoundDrawables(null, null, drawable, null);
                     holder.txt_introduce.setText("" + productB.getIntroduce());
                     holder.txt_get_the_num.setText(productB.getGet_the_num() + getResString(R.string.courselist_people_have_get));
 

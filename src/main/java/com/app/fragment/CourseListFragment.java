@@ -237,20 +237,6 @@ public class CourseListFragment extends NetworkBaseFragment implements
 							holder.tagViews[i] = (TextView) view
 									.findViewById(tagIds[i]);
 						}
-						// setCompoundDrawables draws using the drawable's bounds, so they are set
-						// from its intrinsic minimum size. A null drawable leaves no icon.
-						Drawable hotDrawable = null;
-						if(product.getIs_hot()==1){
-							hotDrawable = getResources().getDrawable(
-									R.mipmap.icon_course_hot);
-							hotDrawable.setBounds(0, 0,
-									hotDrawable.getMinimumWidth(),
-									hotDrawable.getMinimumHeight());
-
-						}
-						// 使用代码设置drawableRight
-						holder.nameText.setCompoundDrawables(null, null,
-								hotDrawable, null);
 					}
 					view.setTag(holder);
 				}
@@ -263,6 +249,20 @@ public class CourseListFragment extends NetworkBaseFragment implements
 								holder.imageView);
 					}
 					holder.nameText.setText("" + product.getName());
+					// setCompoundDrawables draws using the drawable's bounds, so they are set
+					// from its intrinsic minimum size. A null drawable leaves no icon.
+					Drawable hotDrawable = null;
+					if(product.getIs_hot()==1){
+						hotDrawable = getResources().getDrawable(
+								R.mipmap.icon_course_hot);
+						hotDrawable.setBounds(0, 0,
+								hotDrawable.getMinimumWidth(),
+								hotDrawable.getMinimumHeight());
+
+					}
+					// 使用代码设置drawableRight
+					holder.nameText.setCompoundDrawables(null, null,
+							hotDrawable, null);
 					holder.introduceView
 							.setText("" + product.getIntroduce());
 					holder.getTheNum.setText(product.getGet_the_num()

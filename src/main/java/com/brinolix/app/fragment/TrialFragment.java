@@ -247,6 +247,9 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
                 }
                 break;
 
+            case R.id.txt_spinner:
+                navigateForResult(ClassSelectionActivity.class,new CategoryForm(4),450);
+                break;
             case R.id.layout_course_newest:
                 // Unlike the hot and tutoring shortcuts, this form gets no parent category.
                 CategoryForm category=new CategoryForm(4);

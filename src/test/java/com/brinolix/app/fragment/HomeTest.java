@@ -6,6 +6,7 @@ import static com.brinolix.app.TestSupport.nextActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,14 @@ public class HomeTest {
             ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_recyclerview_courselist)).getRefreshableView();
             List<Integer> expected = stubIds(c[1]);
             await(() -> ids(list).equals(expected));
+            // One row view, reused for every product in turn, shows the hot icon for the hot ones only.
+            android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            View row = null;
+            for (int i = 0; i < expected.size(); i++) {
+                row = rows.getView(i, row, list);
+                boolean hot = ((ProductB) rows.getItem(i)).getIs_hot() == 1;
+                assertEquals(hot, ((android.widget.TextView) row.findViewById(R.id.txt_name)).getCompoundDrawables()[2] != null);
+            }
         }
     }
 
@@ -186,25 +196,39 @@ public class HomeTest {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.mViewPager);
         ((android.widget.RadioButton) tabs.getChildAt(1)).performClick();
         await(() -> pager.getCurrentItem() == 1);
-        List<Integer> expected = stubIds("type=1&category_id=22");
+        List<Integer> expected = stubIds("is_hot=1&category_id=22");
         await(() -> {
-            View page = pager.findViewWithTag("pull_refresh_recyclerview_courselist");
-            return page != null && !ids(((PullToRefreshListView) page).getRefreshableView()).isEmpty();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i).findViewWithTag("pull_refresh_recyclerview_courselist");
+                if (page != null && ids(((PullToRefreshListView) page).getRefreshableView()).equals(expected)) return true;
+            }
+            return false;
         });
     }
 
     @Test
-    public void aCourseChosenInAResultRefiltersTheHomeListAndMinus450ClearsIt() throws Exception {
+    public void theCourseLinkRefiltersTheHomeListByTheChosenCategoryAndMinus450ClearsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) main.getWindow().getDecorView()
                 .findViewWithTag("pull_refresh_recyclerview_trial")).getRefreshableView();
         await(() -> ids(list).size() == 10);
-        TrialFragment home = (TrialFragment) main.getFragment();
-        home.onActivityResult(450, Activity.RESULT_OK, new Intent().putExtra("courseId", 44).putExtra("name", "音乐"));
+        main.findViewById(R.id.txt_spinner).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ClassSelectionActivity choice = Robolectric.buildActivity(ClassSelectionActivity.class, request.intent).setup().get();
+        shadowOf(choice).setCallingActivity(main.getComponentName());
+        android.support.v7.widget.RecyclerView categories = (android.support.v7.widget.RecyclerView)
+                ((ViewGroup) choice.findViewById(R.id.pull_refresh_recyclerview_featured)).getChildAt(0);
+        await(() -> categories.getChildCount() == 4);
+        categories.getChildAt(3).findViewById(R.id.layout_root).performClick();
+        assertTrue(choice.isFinishing());
+        for (Intent opened; (opened = shadowOf(choice).getNextStartedActivity()) != null; ) {
+            assertTrue(opened.getComponent() == null || !opened.getComponent().getClassName().equals(CourseListActivity.class.getName()));
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
         List<Integer> music = stubIds("course_id=44");
         await(() -> ids(list).equals(music));
         assertEquals("音乐", ((android.widget.TextView) main.findViewById(R.id.txt_lessons_variety)).getText().toString());
-        home.onActivityResult(450, Activity.RESULT_OK, new Intent().putExtra("courseId", -450));
+        ((TrialFragment) main.getFragment()).onActivityResult(450, Activity.RESULT_OK, new Intent().putExtra("courseId", -450));
         List<Integer> all = stubIds("page=1");
         await(() -> ids(list).equals(all));
     }
