@@ -1,11 +1,13 @@
 package com.app.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.app.controller.AppController;
 import com.app.controller.Callback;
 import com.app.model.param.WebParam;
 import com.app.webwidget.WebListener;
@@ -86,5 +88,15 @@ public class WebActivity extends SimpleCoreActivity implements WebListener {
 
     @Override
     public void onPageFinish(WebView view) {
+        // 页面加载无误（如出错后返回上一页）时收起网络错误页
+        if (!webWidget.isFailed()) {
+            netErrorView.setVisibility(View.GONE);
+            webWidget.setVisibility(View.VISIBLE);
+        }
+        // 详情页放进来的自定义脚本，在页面加载完成后执行一次
+        Object script = AppController.getInstance().get("script", true);
+        if (script != null && !TextUtils.isEmpty(script.toString())) {
+            view.loadUrl("javascript:" + script);
+        }
     }
 }

@@ -26,6 +26,8 @@ public class WebWidget extends CoreWidget {
     private WebView webView;
     private ProgressBar progressBar;
     private WebListener listener;
+    /** 当前页面是否加载出错：开始加载时清除，主框架出错时置位 */
+    private boolean failed;
 
     public WebWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,6 +55,7 @@ public class WebWidget extends CoreWidget {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                failed = false;
                 progressBar.setVisibility(progress ? View.VISIBLE : View.GONE);
             }
 
@@ -65,6 +68,7 @@ public class WebWidget extends CoreWidget {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
+                    failed = true;
                     WebWidget.this.listener.webError();
                 }
             }
@@ -94,6 +98,10 @@ public class WebWidget extends CoreWidget {
         if (form != null && !TextUtils.isEmpty(form.getUrl())) {
             webView.loadUrl(form.getUrl());
         }
+    }
+
+    public boolean isFailed() {
+        return failed;
     }
 
     public void reload() {

@@ -8,6 +8,7 @@ import static com.brinolix.app.TestSupport.stubState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,8 +79,12 @@ public class OtherScreensTest {
         assertEquals(View.GONE, details.findViewById(R.id.tv_fit_people).getVisibility());
         idle(1000);
         details.findViewById(R.id.tv_details_go_apply).performClick();
-        assertTrue(((WebParam) nextActivity(details).getSerializableExtra("param")).getUrl().contains("/m/products/show?product_id=3&sid="));
-        assertEquals("document.title='少儿素描 3班'", AppController.getInstance().get("script", true));
+        Intent page = nextActivity(details);
+        assertTrue(((WebParam) page.getSerializableExtra("param")).getUrl().contains("/m/products/show?product_id=3&sid="));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.widget_web)).getChildAt(0);
+        shadowOf(view).getWebViewClient().onPageFinished(view, "");
+        assertEquals("javascript:document.title='少儿素描 3班'", shadowOf(view).getLastLoadedUrl());
 
         ProductB plain = new ProductB();
         plain.setProduct_no("P0004");

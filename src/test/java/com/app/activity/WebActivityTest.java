@@ -91,7 +91,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void aLoadErrorShowsTheErrorViewAndRefreshReloads() {
+    public void aLoadErrorShowsTheErrorViewWhichAPageLoadedAfterBackOrRefreshHides() {
         WebActivity activity = open("http://127.0.0.1:8370/m/nothing");
         WebView web = webView(activity);
         WebResourceRequest request = new WebResourceRequest() {
@@ -107,6 +107,20 @@ public class WebActivityTest {
             public CharSequence getDescription() { return "refused"; }
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.network_error).getVisibility());
+        // WebView finishes a failed page too: the error view stays.
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:8370/m/nothing");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.network_error).getVisibility());
+        // Back loads the previous page, which loads without error: the error view goes.
+        shadowOf(web).setCanGoBack(true);
+        activity.findViewById(R.id.view_top_left).performClick();
+        shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        assertEquals(View.GONE, activity.findViewById(R.id.network_error).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.widget_web).getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "refused"; }
+        });
         activity.findViewById(R.id.btn_network_error).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.network_error).getVisibility());
         assertEquals(1, shadowOf(web).getReloadInvocations());
@@ -172,6 +186,9 @@ public class WebActivityTest {
         final Intent[] install = new Intent[1];
         await(() -> (install[0] = nextFromApp()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // A file: URI to the installer is allowed only for a target below 24 (FileUriExposedException).
+        assertEquals("file", install[0].getData().getScheme());
+        assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion < 24);
         File apk = new File(install[0].getData().getPath());
         assertEquals("app-1.1.0.apk", apk.getName());
         assertEquals(TestSupport.get("/files/app-1.1.0.apk").length(), apk.length());
