@@ -7,12 +7,12 @@ stubs/data.json (read at start; what the app stores is kept in memory only).
 
 The app finds it through the system property app.server (default http://127.0.0.1:8370).
 GET /debug/state shows what the server has counted and stored (for tests and a look by hand)."""
-import html, json, os, random, re, sys, uuid, zlib, struct
+import hashlib, html, json, os, random, re, sys, time, uuid, zlib, struct
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
 
 DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
-STATE = {"sessions": {}, "captchas": {}, "feedbacks": [], "reports": {}, "clients": {}, "online": {}, "logins": {}, "plays": {}}
+STATE = {"sessions": {}, "captchas": {}, "feedbacks": [], "reports": {}, "clients": {}, "online": {}, "logins": {}, "plays": {}, "payments": {}}
 ROUTES = {}
 PER_PAGE = 10
 
@@ -327,6 +327,22 @@ def play(p):
     return ok()
 
 
+@route("/api/payments")
+def payment(p):
+    """An order's WeChat payment: the pay request's fields, signed as WeChat's APP pay signs them."""
+    order = p.get("order_id", "")
+    if not order.isdigit():
+        return fail("没有这个订单")
+    md5 = lambda text: hashlib.md5(text.encode()).hexdigest()
+    fields = {"appid": "wx" + md5("stub-merchant")[:16], "partnerid": "19%08d" % 37, "prepayid": "wx" + md5("order" + order)[:28],
+              "package": "Sign=WXPay", "noncestr": uuid.uuid4().hex, "timestamp": str(int(time.time()))}
+    sign = md5("&".join("%s=%s" % kv for kv in sorted(fields.items())) + "&key=" + md5("stub-key")).upper()
+    served = {"appId": fields["appid"], "partnerId": fields["partnerid"], "prepayId": fields["prepayid"], "packageValue": fields["package"],
+              "nonceStr": fields["noncestr"], "timeStamp": fields["timestamp"], "sign": sign, "result_url": "/m/payments/%s" % order}
+    STATE["payments"][order] = served
+    return ok(**served)
+
+
 @route("/debug/state")
 def debug_state(p):
     return {k: v for k, v in STATE.items() if k != "files"}
@@ -344,7 +360,7 @@ def page(title, body):
 
 
 def web(path, p):
-    """HTML pages the app opens: products, banners, articles, about us, login."""
+    """HTML pages the app opens: products, banners, articles, payment results, about us, login."""
     sid = "<p>sid: %s</p>" % html.escape(p.get("sid", ""))
     if path == "/m/products/show":
         x = PRODUCTS[int(p.get("product_id", 1)) - 1]
@@ -355,6 +371,9 @@ def web(path, p):
     m = re.match(r"/m/articles/(\d+)$", path)
     if m:
         return page("文章 %s" % m.group(1), sid)
+    m = re.match(r"/m/payments/(\d+)$", path)
+    if m:
+        return page("订单 %s 支付成功" % m.group(1), sid)
     if path == "/m/users/about_us":
         return page("关于我们", sid)
     if path in ("/m/users/login", "/m/main/user"):

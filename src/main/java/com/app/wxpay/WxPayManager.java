@@ -30,9 +30,10 @@ public class WxPayManager {
 
     public void onResp(BaseResp resp) {
         Logger.i("wxpay", "onResp:" + resp.getType() + "," + resp.errCode);
-        if (handler != null) {
-            BasePaymentHandler waiting = handler;
-            handler = null;
+        // 只有支付成功才交给等待的处理者；取消或失败只结束等待
+        BasePaymentHandler waiting = handler;
+        handler = null;
+        if (waiting != null && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             waiting.onWxPayResult();
         }
     }

@@ -26,9 +26,11 @@ import com.app.presenter.ImageLoader;
 import com.app.helper.AppHelper;
 import com.app.model.UserSession;
 import com.app.model.param.ActivityParam;
+import com.app.model.param.PaymentParam;
 import com.app.model.protocol.MsgP;
 import com.app.util.AppUtils;
 import com.app.util.Logger;
+import com.app.wxpay.WxPaymentHandler;
 import com.brinolix.app.activity.MainActivity;
 import com.brinolix.app.views.NoticePopupWindow;
 import com.brinolix.app.views.TipRelativeLayout;
@@ -91,6 +93,12 @@ public class MsgPopupManager extends BaseNavigator {
     @Override
     public void onResume() {
 
+    }
+
+    /** 微信支付：交给微信支付处理者 */
+    @Override
+    public boolean handleWeixin(PaymentParam param) {
+        return new WxPaymentHandler().start(param);
     }
 
     @Override

@@ -12,18 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.app.activity.AboutUsActivity;
 import com.app.activity.WebActivity;
 import com.app.controller.AppController;
 import com.app.controller.navigation.BaseNavigator;
-import com.app.model.BasePaymentHandler;
 import com.app.model.UserSession;
-import com.app.model.param.PaymentParam;
 import com.app.model.param.WebParam;
-import com.app.model.protocol.PaymentsP;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.brinolix.app.TestSupport;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class WechatTest {
@@ -85,33 +87,43 @@ public class WechatTest {
         assertFalse(stubState().getJSONObject("logins").containsKey(code + "x"));
     }
 
-    /** A payment in progress, as a payment type's handler would have it. */
-    static class WaitingPayment extends BasePaymentHandler {
-        public void prepare() {
-            payments = new PaymentsP();
-            payments.setResult_url("/m/payments/success?order_id=7");
-        }
-
-        public void initiatePayment() {
-        }
-
-        public void verifyPayment() {
-        }
-
-        public void confirmPayment() {
-        }
+    /** A tap on a page's WeChat payment link, then WeChat's answer. */
+    private static WebActivity pay(String order, int answer) throws Exception {
+        WebParam param = new WebParam();
+        param.setUrl("http://127.0.0.1:8370/m/products/show?product_id=1");
+        Bundle extras = new Bundle();
+        extras.putSerializable("param", param);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtras(extras)).setup().get();
+        WebView view = (WebView) ((ViewGroup) web.findViewById(com.base.app.edu.R.id.widget_web)).getChildAt(0);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8370/m/orders?payment_type=weixin&order_id=" + order));
+        await(() -> stubState().getJSONObject("payments").containsKey(order));
+        String appId = stubState().getJSONObject("payments").getJSONObject(order).getString("appId");
+        await(() -> appId.equals(AppController.getInstance().get("wxpay_appid", false)));
+        // No WeChat here: its SDK refuses to send the pay request, and the app says so.
+        await(() -> web.getString(com.base.app.edu.R.string.wxpay_not_sent).equals(ShadowToast.getTextOfLatestToast()));
+        PayResp resp = new PayResp();
+        resp.errCode = answer;
+        assertTrue(answer(WXPayEntryActivity.class, resp).isFinishing());
+        return web;
     }
 
     @Test
-    public void aPayResultReachesTheWaitingHandlerWhichOpensItsResultPage() throws Exception {
+    public void aWechatPaymentLinkSendsTheOrdersPayRequestAndSuccessOpensItsResultPage() throws Exception {
         startApp();
-        Robolectric.buildActivity(AboutUsActivity.class).setup();
-        new WaitingPayment().start(new PaymentParam("http://x/pay", "weixin_sdk", "7", 100));
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        WXPayEntryActivity entry = answer(WXPayEntryActivity.class, resp);
-        assertTrue(entry.isFinishing());
+        String order = String.valueOf(System.nanoTime() % 100000);
+        pay(order, BaseResp.ErrCode.ERR_OK);
         WebParam page = (WebParam) nextStarted(WebActivity.class).getSerializableExtra("param");
-        assertEquals("http://127.0.0.1:8370/m/payments/success?order_id=7", page.getUrl());
+        assertEquals("http://127.0.0.1:8370/m/payments/" + order, page.getUrl());
+        assertTrue(TestSupport.get("/m/payments/" + order).contains("订单 " + order + " 支付成功"));
+    }
+
+    @Test
+    public void aCancelledWechatPaymentOpensNothing() throws Exception {
+        startApp();
+        pay(String.valueOf(System.nanoTime() % 100000), BaseResp.ErrCode.ERR_USER_CANCEL);
+        TestSupport.idle(500);
+        for (Intent opened; (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(WebActivity.class.getName().equals(opened.getComponent() == null ? null : opened.getComponent().getClassName()));
+        }
     }
 }
