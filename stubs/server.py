@@ -15,6 +15,7 @@ DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "
 STATE = {"sessions": {}, "captchas": {}, "feedbacks": [], "reports": {}, "clients": {}, "online": {}, "logins": {}, "plays": {}, "payments": {}}
 ROUTES = {}
 PER_PAGE = 10
+BASE = "http://127.0.0.1:8370"  # this server's own address, set from its port at start
 
 
 def route(path):
@@ -116,9 +117,9 @@ def classifies(p):
 
 @route("/api/articles")
 def articles(p):
-    items = [{"id": c["id"] * 100 + i, "title": "%s 第%d篇" % (c["name"], i), "content": "%s的文章摘要 %d" % (c["name"], i),
-              "url": "/m/articles/%d" % (c["id"] * 100 + i), "image_small_url": "images://images/article%d.png" % i,
-              "updated_at": "2026-12-%02d" % i, "click_num": str(i * c["id"] % 17)}
+    items = [{"id": c["classify"] * 100 + i, "title": "%s 第%d篇" % (c["name"], i), "content": "%s的文章摘要 %d" % (c["name"], i),
+              "url": "/m/articles/%d" % (c["classify"] * 100 + i), "image_small_url": "images://images/article%d.png" % i,
+              "updated_at": "2026-12-%02d" % i, "click_num": str(i * c["classify"] % 17)}
              for c in DATA["classifies"] for i in range(1, DATA["articles_per_classify"] + 1)]
     if p.get("hot") == "1":
         items.sort(key=lambda a: -int(a["click_num"]))
@@ -280,7 +281,7 @@ def register(p):
 
 @route("/api/ages")
 def ages(p):
-    return ok(ages=["%d岁" % a for a in range(3, 13)])
+    return ok(ages=["%d岁" % a for a in range(1, 13)])
 
 
 @route("/api/students")
@@ -308,7 +309,7 @@ def interests(p):
     names = [c["name"] for c in DATA["categories"] if c["id"] in ids]
     if s is None or not names:
         return fail("请选择感兴趣的课程")
-    s["student"].update(interest_course=",".join(map(str, ids)), interest_course_text=",".join(names))
+    s["student"].update(interest_course=",".join(map(str, ids)), interest_course_text="".join(n + "," for n in names))
     return ok()
 
 
@@ -316,7 +317,7 @@ def interests(p):
 def videos(p):
     t = int(p.get("type_id") or 1)
     items = [{"id": t * 100 + i, "title": "视频 %d-%d" % (t, i), "description": "第%d个视频" % i,
-              "video": "/files/video%d.mp4" % (t * 100 + i), "image_url": "images://images/video%d.png" % i,
+              "video": "%s/files/video%d.mp4" % (BASE, t * 100 + i), "image_url": "images://images/video%d.png" % i,
               "view_num": STATE["plays"].get(str(t * 100 + i), 0)} for i in range(1, 16)]
     return paged(items, p, "videos")
 
@@ -374,6 +375,8 @@ def web(path, p):
     m = re.match(r"/m/payments/(\d+)$", path)
     if m:
         return page("订单 %s 支付成功" % m.group(1), sid)
+    if path == "/m/users/create_order":
+        return page("报名：%s" % PRODUCTS[int(p.get("product_id", 1)) - 1]["name"], sid)
     if path == "/m/users/about_us":
         return page("关于我们", sid)
     if path in ("/m/users/login", "/m/main/user"):
@@ -417,6 +420,8 @@ class Handler(BaseHTTPRequestHandler):
             data = STATE.get("files", {}).get(name)
             if data is None and re.match(r"app-[\d.]+\.apk$", name):
                 data = ("APK %s\n" % name).encode() * 512
+            if data is None and re.match(r"video\d+\.mp4$", name):
+                data = struct.pack(">I", 24) + b"ftypmp42\0\0\0\0mp42isom"
             if data is None:
                 self.send_error(404)
             else:
@@ -435,4 +440,5 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
+    BASE = "http://127.0.0.1:%d" % int(sys.argv[1])
     ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1])), Handler).serve_forever()

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK's client (a device service, not served): c() starts it and
  * reports the platform's last known position (GPS first, then network) to the listeners registered
- * with b(listener); b() tells whether it was started.
+ * with b(listener), then again every scan span of the option; b() tells whether it was started.
  */
 public class LocationClient {
     private final Context context;
@@ -38,6 +38,23 @@ public class LocationClient {
 
     public void c() {
         started = true;
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final BDLocation location = lastKnown();
+                for (BDLocationListener l : listeners) {
+                    l.a(location);
+                }
+                // A scan span of 1000 ms or more reports again after each span; a shorter one reports once.
+                if (option != null && option.scanSpan >= 1000) {
+                    handler.postDelayed(this, option.scanSpan);
+                }
+            }
+        });
+    }
+
+    private BDLocation lastKnown() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -45,15 +62,7 @@ public class LocationClient {
                 fix = lm.getLastKnownLocation(provider);
             }
         }
-        final BDLocation location = fix == null ? new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE)
+        return fix == null ? new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE)
                 : new BDLocation(fix.getLatitude(), fix.getLongitude());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (BDLocationListener l : listeners) {
-                    l.a(location);
-                }
-            }
-        });
     }
 }

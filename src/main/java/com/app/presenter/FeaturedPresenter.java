@@ -75,7 +75,7 @@ public class FeaturedPresenter extends Presenter {
 
     private void loadPage(final int p) {
         Map<String, String> params = new HashMap<>();
-        params.put("classify_id", String.valueOf(classifies.get(category).getId()));
+        params.put("classify_id", String.valueOf(classifies.get(category).getClassify()));
         params.put("page", String.valueOf(p));
         HTTPCaller.Instance().get(ArticlesP.class, "/api/articles", params, new DataCallback<ArticlesP>() {
             @Override

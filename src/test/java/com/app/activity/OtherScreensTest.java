@@ -31,6 +31,7 @@ import com.app.model.protocol.bean.ProductB;
 import com.app.model.protocol.bean.StudentB;
 import com.app.util.Preferences;
 import com.base.app.edu.R;
+import com.brinolix.app.TestSupport;
 import com.brinolix.app.activity.LoginActivity;
 import com.app.views.WheelScrollView;
 
@@ -92,7 +93,9 @@ public class OtherScreensTest {
         await(() -> order.findViewById(R.id.layout_details).getVisibility() == View.VISIBLE);
         idle(1000);
         order.findViewById(R.id.tv_details_go_apply).performClick();
-        assertTrue(((WebParam) nextActivity(order).getSerializableExtra("param")).getUrl().contains("/m/users/create_order?product_id=4&sid="));
+        String orderPage = ((WebParam) nextActivity(order).getSerializableExtra("param")).getUrl();
+        assertTrue(orderPage.contains("/m/users/create_order?product_id=4&sid="));
+        assertTrue(TestSupport.get(orderPage.substring(orderPage.indexOf("/m/"))).contains("<title>报名：水彩绘画 4班</title>"));
     }
 
     @Test
@@ -141,12 +144,19 @@ public class OtherScreensTest {
     @Test
     public void updateInfoSavesTheAgeThePhoneAndTheInterests() throws Exception {
         startApp();
-        UpdateInfoActivity age = start(UpdateInfoActivity.class, new b_2(1, new ProfileP()));
+        ProfileP eight = new ProfileP();
+        eight.setStudent(new StudentB());
+        eight.getStudent().setAge(8);
+        UpdateInfoActivity age = start(UpdateInfoActivity.class, new b_2(1, eight));
         assertEquals(View.VISIBLE, age.findViewById(R.id.layout_change_age).getVisibility());
         age.findViewById(R.id.img_select_age_right).performClick();
         WheelScrollView wheel = (WheelScrollView) age.findViewById(R.id.wsv_select_age);
-        await(() -> ((android.view.ViewGroup) wheel.getChildAt(0)).getChildCount() == 12);
-        ((android.view.ViewGroup) wheel.getChildAt(0)).getChildAt(4).performClick();
+        android.view.ViewGroup rows = (android.view.ViewGroup) wheel.getChildAt(0);
+        await(() -> rows.getChildCount() == 14);
+        // The student's age is the highlighted row (index age - 1 of the list, after one blank row).
+        assertEquals(0xFF3D8BD9, ((TextView) rows.getChildAt(8)).getCurrentTextColor());
+        assertEquals("8岁", ((TextView) rows.getChildAt(8)).getText().toString());
+        rows.getChildAt(6).performClick();
         assertEquals("6岁", text(age, R.id.txt_student_age));
         age.findViewById(R.id.tv_submit_age).performClick();
         await(age::isFinishing);
@@ -169,7 +179,10 @@ public class OtherScreensTest {
         assertEquals("编程,英语", text(interest, R.id.txt_student_interest));
         interest.findViewById(R.id.tv_submit_interest).performClick();
         await(interest::isFinishing);
-        assertEquals("编程,英语", student().getString("interest_course_text"));
+        assertEquals("编程,英语,", student().getString("interest_course_text"));
+        ProfileP saved = com.alibaba.fastjson.JSON.parseObject(TestSupport.get("/api/profile?sid=" + UserSession.getInstance().getSid()), ProfileP.class);
+        UpdateInfoActivity again = start(UpdateInfoActivity.class, new b_2(3, saved));
+        await(() -> "编程,英语".equals(text(again, R.id.txt_student_interest)));
     }
 
     @Test
@@ -180,8 +193,8 @@ public class OtherScreensTest {
         info.findViewById(R.id.txt_student_age).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        await(() -> list.getChildCount() > 2);
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        await(() -> list.getChildCount() > 4);
+        list.performItemClick(list.getChildAt(4), 4, 4);
         assertEquals("5岁", text(info, R.id.txt_student_age));
         assertFalse(info.findViewById(R.id.tv_submit_with_interest).isClickable());
         info.findViewById(R.id.img_interest_down).performClick();
@@ -193,7 +206,7 @@ public class OtherScreensTest {
         await(info::isFinishing);
         assertEquals("小红", student().getString("name"));
         assertEquals(5, student().getIntValue("age"));
-        assertEquals("美术", student().getString("interest_course_text"));
+        assertEquals("美术,", student().getString("interest_course_text"));
         assertTrue(Preferences.getInstance().getBoolean("is_has_student"));
     }
 }

@@ -32,6 +32,7 @@ import com.app.controller.AppController;
 import com.app.controller.AppRouter;
 import com.app.controller.DataCallback;
 import com.app.model.UserSession;
+import com.brinolix.app.TestSupport;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.VideoB;
 import com.app.model.protocol.bean.VideoTypeB;
@@ -90,7 +91,8 @@ public class VideoCropLocationTest {
         assertEquals("视频 2-1", ((TextView) player.findViewById(R.id.video_details_title)).getText().toString());
         assertEquals("免费", ((TextView) player.findViewById(R.id.video_details_money)).getText().toString());
         JZVideoPlayerStandard view = (JZVideoPlayerStandard) player.findViewById(R.id.video_play_view);
-        assertEquals("/files/video201.mp4", view.getCurrentUrl());
+        assertEquals(UserSession.getInstance().getServerConfig().baseUrl + "/files/video201.mp4", view.getCurrentUrl());
+        assertTrue(TestSupport.get("/files/video201.mp4").contains("ftyp"));
         await(() -> stubState().getJSONObject("plays").getIntValue("201") > 0);
 
         player.findViewById(R.id.img_video_details_share).performClick();
@@ -130,7 +132,7 @@ public class VideoCropLocationTest {
     }
 
     @Test
-    public void aLocationRequestDeliversThePlatformsPosition() throws Exception {
+    public void aLocationRequestDeliversThePlatformsPositionAndALaterOneTheNextScan() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -146,6 +148,19 @@ public class VideoCropLocationTest {
         await(() -> got[0] != null);
         assertEquals(31.23, got[0][0], 1e-9);
         assertEquals(121.47, got[0][1], 1e-9);
+
+        // A later request is answered at the next scan span that the app sets (300 s).
+        fix.setLatitude(39.9);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        final double[][] later = new double[1][];
+        AppController.getRouter().requestLocation(new DataCallback<double[]>() {
+            @Override
+            public void dataCallback(double[] obj) {
+                later[0] = obj;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        assertEquals(39.9, later[0][0], 1e-9);
     }
 
     @Test

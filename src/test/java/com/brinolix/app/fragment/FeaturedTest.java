@@ -22,9 +22,12 @@ import com.app.activity.FeatureListActivity;
 import com.app.activity.WebActivity;
 import com.app.controller.AppController;
 import com.app.model.param.WebParam;
+import com.alibaba.fastjson.JSON;
+import com.app.model.protocol.ClassifiesP;
 import com.app.model.protocol.bean.ClassifiesB;
 import com.app.model.protocol.bean.EduShareB;
 import com.app.model.protocol.bean.Weixin_articlesB;
+import com.brinolix.app.TestSupport;
 import com.brinolix.app.activity.MainActivity;
 import com.brinolix.app.edu.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -73,10 +76,12 @@ public class FeaturedTest {
         assertTrue(((WebParam) web.getSerializableExtra("param")).getUrl().matches("http://127\\.0\\.0\\.1:8370/m/articles/301\\?sid=.*"));
     }
 
-    private static FeatureListActivity list(String name, int classify) {
-        ClassifiesB b = new ClassifiesB();
-        b.setName(name);
-        b.setClassify(classify);
+    /** The article list of a classify as the server gives it. */
+    private static FeatureListActivity list(String name) throws Exception {
+        ClassifiesB b = null;
+        for (ClassifiesB c : JSON.parseObject(TestSupport.get("/api/classifies"), ClassifiesP.class).getClassifies()) {
+            b = name.equals(c.getName()) ? c : b;
+        }
         Bundle extras = new Bundle();
         extras.putSerializable("param", b);
         return Robolectric.buildActivity(FeatureListActivity.class, new Intent().putExtras(extras)).setup().get();
@@ -84,10 +89,10 @@ public class FeaturedTest {
 
     @Test
     public void theArticleListShowsAClassifyOrTheHotListAndOpensAnArticleWithItsShare() throws Exception {
-        FeatureListActivity hot = list("今日热点", 1);
+        FeatureListActivity hot = list("今日热点");
         ListView hotList = ((PullToRefreshBase<ListView>) hot.findViewById(R.id.ptr_featured_list)).getRefreshableView();
         await(() -> hotList.getAdapter().getCount() > 2);
-        FeatureListActivity screen = list("育儿经验", 2);
+        FeatureListActivity screen = list("育儿经验");
         ListView list = ((PullToRefreshBase<ListView>) screen.findViewById(R.id.ptr_featured_list)).getRefreshableView();
         await(() -> list.getAdapter().getCount() == 12);
         Weixin_articlesB first = (Weixin_articlesB) list.getAdapter().getItem(1);

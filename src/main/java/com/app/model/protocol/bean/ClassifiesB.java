@@ -6,17 +6,8 @@ import com.app.model.param.ActivityParam;
  * 精选文章分类
  */
 public class ClassifiesB extends ActivityParam {
-    private int id;
     private String name;
     private int classify;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
