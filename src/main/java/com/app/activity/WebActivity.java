@@ -26,8 +26,7 @@ public class WebActivity extends SimpleCoreActivity implements WebListener {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.btn_network_error) {
-                netErrorView.setVisibility(View.GONE);
-                webWidget.setVisibility(View.VISIBLE);
+                hideNetError();
                 webWidget.reload();
             } else if (v.getId() == R.id.view_top_left) {
                 if (!webWidget.onKeyDown(KeyEvent.KEYCODE_BACK, null)) {
@@ -71,6 +70,11 @@ public class WebActivity extends SimpleCoreActivity implements WebListener {
         finish();
     }
 
+    private void hideNetError() {
+        netErrorView.setVisibility(View.GONE);
+        webWidget.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void webError() {
         netErrorView.setVisibility(View.VISIBLE);
@@ -90,8 +94,7 @@ public class WebActivity extends SimpleCoreActivity implements WebListener {
     public void onPageFinish(WebView view) {
         // 页面加载无误（如出错后返回上一页）时收起网络错误页
         if (!webWidget.isFailed()) {
-            netErrorView.setVisibility(View.GONE);
-            webWidget.setVisibility(View.VISIBLE);
+            hideNetError();
         }
         // 详情页放进来的自定义脚本，在页面加载完成后执行一次
         Object script = AppController.getInstance().get("script", true);

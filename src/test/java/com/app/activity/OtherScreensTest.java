@@ -83,7 +83,7 @@ public class OtherScreensTest {
         Intent page = nextActivity(details);
         assertTrue(((WebParam) page.getSerializableExtra("param")).getUrl().contains("/m/products/show?product_id=3&sid="));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
-        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.widget_web)).getChildAt(0);
+        android.webkit.WebView view = TestSupport.webView(web);
         shadowOf(view).getWebViewClient().onPageFinished(view, "");
         assertEquals("javascript:document.title='少儿素描 3班'", shadowOf(view).getLastLoadedUrl());
 

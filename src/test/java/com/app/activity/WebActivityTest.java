@@ -1,7 +1,9 @@
 package com.app.activity;
 
 import static com.brinolix.app.TestSupport.await;
+import static com.brinolix.app.TestSupport.openWeb;
 import static com.brinolix.app.TestSupport.runStartedServices;
+import static com.brinolix.app.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebViewClient;
 import android.webkit.WebResourceRequest;
@@ -32,7 +32,6 @@ import com.brinolix.app.edu.YiyuanService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,18 +42,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private static final String PAGE = "http://127.0.0.1:8370/m/products/show?product_id=3&sid=s1";
-
-    private static WebActivity open(String url) {
-        WebParam param = new WebParam();
-        param.setUrl(url);
-        Bundle extras = new Bundle();
-        extras.putSerializable("param", param);
-        return Robolectric.buildActivity(WebActivity.class, new Intent().putExtras(extras)).setup().get();
-    }
-
-    private static WebView webView(WebActivity activity) {
-        return (WebView) ((ViewGroup) activity.findViewById(R.id.widget_web)).getChildAt(0);
-    }
 
     /** The next screen started anywhere in the app, past the permission requests. */
     private static Intent nextFromApp() {
@@ -67,7 +54,7 @@ public class WebActivityTest {
 
     @Test
     public void aProductLinkShowsTheStubsPageWithItsTitle() throws Exception {
-        WebActivity activity = open(PAGE);
+        WebActivity activity = openWeb(PAGE);
         WebView web = webView(activity);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         String html = TestSupport.get(PAGE.substring("http://127.0.0.1:8370".length()));
@@ -79,7 +66,7 @@ public class WebActivityTest {
 
     @Test
     public void backGoesBackInThePageHistoryBeforeClosing() {
-        WebActivity activity = open(PAGE);
+        WebActivity activity = openWeb(PAGE);
         WebView web = webView(activity);
         shadowOf(web).setCanGoBack(true);
         activity.findViewById(R.id.view_top_left).performClick();
@@ -92,7 +79,7 @@ public class WebActivityTest {
 
     @Test
     public void aLoadErrorShowsTheErrorViewWhichAPageLoadedAfterBackOrRefreshHides() {
-        WebActivity activity = open("http://127.0.0.1:8370/m/nothing");
+        WebActivity activity = openWeb("http://127.0.0.1:8370/m/nothing");
         WebView web = webView(activity);
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("http://127.0.0.1:8370/m/nothing"); }
@@ -128,7 +115,7 @@ public class WebActivityTest {
 
     @Test
     public void urlHandlingBranches() throws Exception {
-        WebActivity activity = open(PAGE);
+        WebActivity activity = openWeb(PAGE);
         ControllerConfig config = AppController.getInstance().getWeexManager();
         assertTrue(config.shouldOverrideUrlLoading("tel:10086"));
         Intent call = nextFromApp();
@@ -156,7 +143,7 @@ public class WebActivityTest {
 
     @Test
     public void appSchemesOpenTheirTargets() {
-        open(PAGE);
+        openWeb(PAGE);
         BaseNavigator navigator = (BaseNavigator) AppController.getInstance().getWeexManager();
         navigator.openWeex("browser://example.org/a", null, null, null);
         assertEquals(Uri.parse("http://example.org/a"), nextFromApp().getData());
@@ -175,7 +162,7 @@ public class WebActivityTest {
 
     @Test
     public void anOldVersionGetsTheUpdateDialogWhichDownloadsAndInstalls() throws Exception {
-        WebActivity activity = open(PAGE);
+        WebActivity activity = openWeb(PAGE);
         AppController.getRouter().startTrackingService(true);
         runStartedServices();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -198,7 +185,7 @@ public class WebActivityTest {
     public void theCurrentVersionGetsTheServersMessage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.1.0";
-        open(PAGE);
+        openWeb(PAGE);
         AppController.getRouter().startTrackingService(true);
         runStartedServices();
         await(() -> "已是最新版本 1.1.0".equals(ShadowToast.getTextOfLatestToast()));

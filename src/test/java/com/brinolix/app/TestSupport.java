@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.WebActivity;
 import com.app.model.UserSession;
+import com.app.model.param.WebParam;
 import com.brinolix.app.activity.LauncherActivity;
 
 import org.robolectric.Robolectric;
@@ -116,6 +121,20 @@ public final class TestSupport {
     /** What the stub server has counted and stored. */
     public static JSONObject stubState() throws Exception {
         return JSON.parseObject(get("/debug/state"));
+    }
+
+    /** WebActivity opened on a URL, as the app's navigator opens it. */
+    public static WebActivity openWeb(String url) {
+        WebParam param = new WebParam();
+        param.setUrl(url);
+        Bundle extras = new Bundle();
+        extras.putSerializable("param", param);
+        return Robolectric.buildActivity(WebActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    /** The WebView inside a web screen's WebWidget. */
+    public static WebView webView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(com.base.app.edu.R.id.widget_web)).getChildAt(0);
     }
 
     public static String get(String path) throws Exception {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,7 +125,7 @@ public class FeaturedTest {
         Bundle extras = new Bundle();
         extras.putSerializable("param", param);
         ArticleWebActivity page = Robolectric.buildActivity(ArticleWebActivity.class, new Intent().putExtras(extras)).setup().get();
-        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.widget_web)).getChildAt(0);
+        WebView web = TestSupport.webView(page);
         shadowOf(web).getWebViewClient().onPageFinished(web, param.getUrl());
         assertEquals("javascript:document.title='x'", shadowOf(web).getLastLoadedUrl());
 

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.app.activity.AboutUsActivity;
@@ -89,12 +88,8 @@ public class WechatTest {
 
     /** A tap on a page's WeChat payment link, then WeChat's answer. */
     private static WebActivity pay(String order, int answer) throws Exception {
-        WebParam param = new WebParam();
-        param.setUrl("http://127.0.0.1:8370/m/products/show?product_id=1");
-        Bundle extras = new Bundle();
-        extras.putSerializable("param", param);
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtras(extras)).setup().get();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(com.base.app.edu.R.id.widget_web)).getChildAt(0);
+        WebActivity web = TestSupport.openWeb("http://127.0.0.1:8370/m/products/show?product_id=1");
+        WebView view = TestSupport.webView(web);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8370/m/orders?payment_type=weixin&order_id=" + order));
         await(() -> stubState().getJSONObject("payments").containsKey(order));
         String appId = stubState().getJSONObject("payments").getJSONObject(order).getString("appId");
