@@ -65,7 +65,7 @@ def paged(items, p, key):
 def new_session(user_id):
     sid = uuid.uuid4().hex
     STATE["sessions"][sid] = {"student": {"id": user_id, "name": "", "birthday_at": "", "mobile": ""},
-                              "user": {"id": user_id, "nickname": "", "avatar_small_url": "images://images/avatar.png",
+                              "user": {"id": user_id, "nickname": "家长%d" % user_id, "avatar_small_url": "images://images/avatar.png",
                                        "location": "上海"}}
     return sid
 
@@ -118,7 +118,7 @@ def classifies(p):
 @route("/api/articles")
 def articles(p):
     items = [{"id": c["classify"] * 100 + i, "title": "%s 第%d篇" % (c["name"], i), "content": "%s的文章摘要 %d" % (c["name"], i),
-              "url": "/m/articles/%d" % (c["classify"] * 100 + i), "image_small_url": "images://images/article%d.png" % i,
+              "url": ("/m/articles/%d" if i != 2 else "https://example.org/articles/%d") % (c["classify"] * 100 + i), "image_small_url": "images://images/article%d.png" % i,
               "updated_at": "2026-12-%02d" % i, "click_num": str(i * c["classify"] % 17)}
              for c in DATA["classifies"] for i in range(1, DATA["articles_per_classify"] + 1)]
     if p.get("hot") == "1":

@@ -115,7 +115,7 @@ public class ArticleWebActivity extends SimpleCoreActivity implements WebListene
     private EduShareB shareB;
     @Override
     public void onPageFinish(WebView view) {
-        String jscript = AppController.getInstance().get("script", false) + "";
+        String jscript = (String) AppController.getInstance().get("script", false);
         if(!TextUtils.isEmpty(jscript)){
             String js = "javascript:" + AppController.getInstance().get("script", true);
             view.loadUrl(js);

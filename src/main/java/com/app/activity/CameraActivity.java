@@ -148,7 +148,7 @@ public abstract class CameraActivity extends SimpleCoreActivity implements Camer
 	}
 
 	/**
-	 * Registration for activity results happens only in the call that creates the presenter here.
+	 * Registration for activity results happens in whichever call creates the presenter.
 	 */
 	private void initPresenter(){
 		if (cameraPresenter==null){
@@ -161,6 +161,7 @@ public abstract class CameraActivity extends SimpleCoreActivity implements Camer
 	protected Presenter getPresenter() {
 		if (null==cameraPresenter){
 			cameraPresenter = new CameraPresenter(this,this);
+			setActivityResult(cameraPresenter);
 		}
 		return cameraPresenter;
 	}

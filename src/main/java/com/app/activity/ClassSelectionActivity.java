@@ -42,6 +42,7 @@ public class ClassSelectionActivity extends SimpleCoreActivity implements View.O
         form = (CategoryForm) getParam();
         if (form == null) {
             finish();
+            return;
         }
         mPullRefreshRecyclerView = (PullToRefreshRecyclerView) findViewById(R.id.pull_refresh_recyclerview_featured);
         recyclerView = mPullRefreshRecyclerView.getRefreshableView();
@@ -54,6 +55,9 @@ public class ClassSelectionActivity extends SimpleCoreActivity implements View.O
     @Override
     protected void addViewAction() {
         super.addViewAction();
+        if (form == null) {
+            return;
+        }
         showLeftBack(this);
         // Type 5 uses the age title; every other type uses the course title.
         if (form.type == 5) {

@@ -326,7 +326,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Featured
     public void hideProgress() {
         if (proDialog != null && proDialog.isShowing()) {
             try {
-                if (!isFinishing()) {
+                if (!isDestroyed()) {
                     proDialog.dismiss();
                     proDialog = null;
                 }
@@ -337,7 +337,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Featured
             }
         }
         // The reference is dropped even when dismiss was skipped because the activity is
-        // finishing.
+        // destroyed.
         proDialog = null;
     }
 

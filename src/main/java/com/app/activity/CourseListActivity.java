@@ -157,8 +157,8 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
             if (null != productB) {
                 WebParam param = new WebParam();
                 // The product id and session sid are appended as a query string. For example, id 7
-                // gives "<url>?product_id=7&sid=<sid>".
-                param.setUrl(AppHelper.getFullUrl(productB.getUrl() + "?product_id=" + productB.getId() + "&sid=" + UserSession.getInstance().getSid()));
+                // gives "<url>?product_id=7&sid=<sid>", the sid only for the app's own server.
+                param.setUrl(AppHelper.getFullUrl(productB.getUrl() + "?product_id=" + productB.getId() + (AppHelper.isServerUrl(productB.getUrl()) ? "&sid=" + UserSession.getInstance().getSid() : "")));
                 goTo(WebActivity.class, param, -1);
             }
         }

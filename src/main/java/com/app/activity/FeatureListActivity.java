@@ -120,7 +120,7 @@ public class FeatureListActivity extends SimpleCoreActivity implements View.OnCl
                     shareB.setDescription(product.getContent());
                     shareB.setThumb(product.getImage_small_url());
                     AppController.getInstance().put("shareB",shareB);
-                    form.setUrl(AppHelper.getFullUrl(url + onj+"sid="+UserSession.getInstance().getSid()));
+                    form.setUrl(AppHelper.getFullUrl(!AppHelper.isServerUrl(url) ? url : url + onj+"sid="+UserSession.getInstance().getSid()));
                     goTo(ArticleWebActivity.class, form, -1);
                 }
 

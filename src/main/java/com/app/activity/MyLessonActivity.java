@@ -258,7 +258,7 @@ public class MyLessonActivity extends SimpleCoreActivity implements View.OnClick
             ProductB b= (ProductB)v.getTag();
             if (b!=null){
                 WebParam param=new WebParam();
-                param.setUrl(AppHelper.getFullUrl(b.getUrl()+"?product_id="+b.getProduct_id()+"&sid="+ UserSession.getInstance().getSid()));
+                param.setUrl(AppHelper.getFullUrl(b.getUrl()+"?product_id="+b.getProduct_id()+(AppHelper.isServerUrl(b.getUrl()) ? "&sid="+ UserSession.getInstance().getSid() : "")));
                 goTo(WebActivity.class, param, -1);
             }
         }

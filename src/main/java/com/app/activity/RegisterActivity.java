@@ -28,6 +28,7 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 	private EditText et_verification_code;
 	private EditText et_pwd;
 	private TextView tv_get_verification_code;
+	private CountDownTimer countDownTimer;
 	private TextView tv_register;
 	private TextView to_login_by_auth_code,to_login_by_pwd;
 	private boolean isHasPhone=false,isHasCode=false,isHasPwd=false;
@@ -165,7 +166,7 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 		// Counts down 60 s in 1 s ticks. The button stays disabled until onFinish restores its
 		// text, enabled state and background. Integer division truncates, so 42,300 ms left shows
 		// 42 followed by the how_minutes_later text.
-		new CountDownTimer(60 * 1000, 1000) {
+		countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -274,6 +275,14 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 		}else{
 			tv_register.setClickable(false);
 			tv_register.setBackgroundResource(R.drawable.shape_trial_products_get_pressed);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 }

@@ -47,6 +47,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
     // adapter兴趣爱好适配器、ages学生年龄集合
     private e adapter;
     private List<String> ages;
+    private CountDownTimer countDownTimer;
     // gdv_interest_course:兴趣和爱好的选择控件GridView
     private NoScrollGridView gdv_interest_course;
     // isChecked::兴趣类别集合
@@ -354,7 +355,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
         tv_get_verification_code.setEnabled(false);
         // Same 60 s countdown as registration. Here the button stays enabled until the send
         // succeeds.
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -406,5 +407,13 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
         adapter = new e(this,
                 presenter,isChecked);
         gdv_interest_course.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -168,13 +168,13 @@ public abstract class BaseFragment extends Fragment {
 		if (!activity.isFinishing()) {
 			dismissProgress();
 			progressDialog = new ProgressDialog(activity);
-			// -1 keeps the default ProgressDialog layout.
-			if (layout_id != -1) {
-				progressDialog.setContentView(layout_id);
-			}
 			progressDialog.setMessage(msg);
 			progressDialog.setCancelable(cancelable);
 			progressDialog.show();
+			// -1 keeps the default ProgressDialog layout; a custom one replaces it once shown.
+			if (layout_id != -1) {
+				progressDialog.setContentView(layout_id);
+			}
 		}
 	}
 
@@ -187,7 +187,7 @@ public abstract class BaseFragment extends Fragment {
 			if (progressDialog.isShowing()) {
 				try {
 					// Exceptions from dismiss are swallowed and printed only in debug builds.
-					if (!activity.isFinishing()) {
+					if (!activity.isDestroyed()) {
 						progressDialog.dismiss();
 						progressDialog = null;
 					}

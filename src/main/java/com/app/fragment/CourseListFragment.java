@@ -145,9 +145,9 @@ public class CourseListFragment extends NetworkBaseFragment implements
 			if(product!=null){
 				WebParam form = new WebParam();
 				// "?" is appended directly, e.g. url "a/b", id 7 and sid s give
-				// "a/b?product_id=7&sid=s" before formatUrl.
+				// "a/b?product_id=7&sid=s" before formatUrl; the sid goes only to the app's own server.
 				form.setUrl(AppHelper.getFullUrl(product.getUrl() + "?product_id="
-						+ product.getId() + "&sid=" + UserSession.getInstance().getSid()));
+						+ product.getId() + (AppHelper.isServerUrl(product.getUrl()) ? "&sid=" + UserSession.getInstance().getSid() : "")));
 				navigateWithParamFlags(WebActivity.class, form, -1);
 			}
 		}

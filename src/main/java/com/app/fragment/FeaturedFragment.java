@@ -254,7 +254,7 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
             String tag = (String) v.getTag();
             if (tag != null) {
                 WebParam param = new WebParam();
-                String thisUrl = tag + (tag.indexOf("?") < 0 ? "?" : "&") + "sid=" + UserSession.getInstance().getSid();
+                String thisUrl = !AppHelper.isServerUrl(tag) ? tag : tag + (tag.indexOf("?") < 0 ? "?" : "&") + "sid=" + UserSession.getInstance().getSid();
                 param.setUrl(AppHelper.getFullUrl(thisUrl));
                 navigateWithParamFlags(WebActivity.class, param, -1);
             }

@@ -225,6 +225,12 @@ public abstract class NetworkBaseFragment extends BaseFragment {
         handler.postDelayed(pollingTask, 0);
     }
 
+    @Override
+    public void onDestroy() {
+        stopNetPolling();
+        super.onDestroy();
+    }
+
     private void stopNetPolling() {
         if (handler != null && pollingTask != null) {
             handler.removeCallbacks(pollingTask);
@@ -234,6 +240,7 @@ public abstract class NetworkBaseFragment extends BaseFragment {
 
     private void resetNetPolling() {
         stopNetPolling();
+        pollingTask = null;
         if (handler == null) {
             handler = new Handler();
         }

@@ -3,6 +3,8 @@ package com.app.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.app.controller.AppController;
@@ -29,6 +31,11 @@ public class AppHelper {
     /** 相对地址或资源地址变为完整地址 */
     public static String getFullUrl(String url) {
         return UserSession.getInstance().getFullUrl(url);
+    }
+
+    /** 地址是否在本应用的服务器上：只有这样的地址才带上会话sid */
+    public static boolean isServerUrl(String url) {
+        return TextUtils.equals(Uri.parse(getFullUrl(url)).getAuthority(), Uri.parse(getFullUrl("/")).getAuthority());
     }
 
     public static String getVersionName() {

@@ -28,11 +28,10 @@ public abstract class BasePaymentHandler {
 	}
 
 	public boolean start(PaymentParam request) {
-		// prepare runs before request and activity are set, so it still sees the previous request,
-		// or null on first use.
-		prepare();
+		// prepare runs once request and activity are set, so it sees this request.
 		this.request = request;
 		bindActivity();
+		prepare();
 		WxPayManager.getInstance().setHandler(this);
 		// Always returns false.
 		return false;
@@ -47,10 +46,10 @@ public abstract class BasePaymentHandler {
 		// 发起支付请求
 		if (request.needNotify)
 			initiatePayment();
+		// 设置正常返回码
+		controller.putCachedObject("sdk_result", (Object) "success");
 		// 在这里打开result_url
 		if (payments != null && !TextUtils.isEmpty(payments.getResult_url())) {
-			// On this path sdk_result is set only when a result URL exists.
-			controller.putCachedObject("sdk_result", (Object) "success");
 			openResultUrl();
 		}
 	}

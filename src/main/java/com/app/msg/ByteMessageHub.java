@@ -1,6 +1,6 @@
 package com.app.msg;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -18,7 +18,7 @@ public abstract class ByteMessageHub {
      */
     public void addListener(MessageListener<byte[]> listener) {
         if (listeners == null) {
-            listeners = new HashSet<MessageListener<byte[]>>();
+            listeners = new CopyOnWriteArraySet<MessageListener<byte[]>>();
         }
 
         if (!listeners.contains(listener)) {

@@ -13,7 +13,7 @@ import com.app.model.protocol.bean.MChatB;
 import com.app.util.Logger;
 import com.json.util.JsonUtil;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -162,7 +162,7 @@ public class PushMsgHandler implements MessageListener<byte[]> {
                 receiver_id, msgProtocol.getBody(), msgProtocol.getCreated_at());
 
         //发送消息到监听器
-        notifyChat(mChatB);
+        sendMessage(2, mChatB);
     }
 
     /**
@@ -233,7 +233,7 @@ public class PushMsgHandler implements MessageListener<byte[]> {
      */
     public void addNoticeListener(MessageListener<MsgP> listener) {
         if (noticeListeners == null) {
-            noticeListeners = new HashSet<>();
+            noticeListeners = new CopyOnWriteArraySet<>();
         }
 
         if (!noticeListeners.contains(listener)) {

@@ -15,7 +15,7 @@ import com.app.util.Logger;
 import com.igexin.sdk.PushManager;
 import com.json.util.JsonUtil;
 
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * 推送消息队列
@@ -27,13 +27,13 @@ public class PushMsgQueue extends ByteMessageHub {
 
     private boolean started = false;//消息队列在运行
 
-    private LinkedList<byte[]> byteQueue = null;//消息的队列
+    private LinkedBlockingDeque<byte[]> byteQueue = null;//消息的队列
 
     private Thread worker = null;
 
     private long lastReceiveTime = 0;//最后接受时间
 
-    private LinkedList<MsgP> msgQueue = new LinkedList<>();//缓存的消息
+    private LinkedBlockingDeque<MsgP> msgQueue = new LinkedBlockingDeque<>();//缓存的消息
 
     private Handler handler = new Handler() {
         @Override
@@ -45,15 +45,15 @@ public class PushMsgQueue extends ByteMessageHub {
                         StringBuilder sb = new StringBuilder();//上报给后端的push_code
                         StringBuilder msg_id = new StringBuilder();//得到的消息ID
                         while (msgQueue.size() > 0) {
-                            //添加","分割
-                            if (isFirst) {
-                                isFirst = false;
-                            } else {
-                                sb.append(",");
-                                msg_id.append(",");
-                            }
                             MsgP mMsgP = msgQueue.removeFirst();
                             if (!TextUtils.isEmpty(mMsgP.getPush_code())) {
+                                //添加","分割
+                                if (isFirst) {
+                                    isFirst = false;
+                                } else {
+                                    sb.append(",");
+                                    msg_id.append(",");
+                                }
                                 sb.append(mMsgP.getPush_code());
                                 msg_id.append(mMsgP.getId());
                             }
@@ -86,7 +86,7 @@ public class PushMsgQueue extends ByteMessageHub {
 
     private PushMsgQueue() {
         pushController = AppController.getRouter();
-        byteQueue = new LinkedList<>();
+        byteQueue = new LinkedBlockingDeque<>();
     }
 
     public static PushMsgQueue getInstance() {

@@ -83,7 +83,7 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
                             if (a != null) {
                                 a.showToast(obj.getError_reason());
                             }
-                        } else {
+                        } else if (!TextUtils.isEmpty(obj.file_url)) {
                             Message msg = handler.obtainMessage();
                             msg.what = HANDLER_SHOW_UPDATE_DIALOG;
                             msg.obj = obj;
@@ -202,7 +202,8 @@ public abstract class ServiceMain implements MessageListener<byte[]> {
                     if (msg.obj != null) {
                         DownloadTask task = (DownloadTask) msg.obj;
                         AppUtils.installApk(ctx, task.getFilePath());
-                        notification.cancel(task);
+                        if (task.isShowProgress())
+                            notification.cancel(task);
                     }
                     break;
             }

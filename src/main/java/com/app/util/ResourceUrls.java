@@ -33,7 +33,7 @@ public class ResourceUrls {
             // 调试模式且没有网络时, 只保留地址中的主机部分, 再拼接相对路径
             if (Logger.DEBUG && !AppController.getInstance().getNetworkState().isConnected()) {
                 String host = null;
-                Pattern p = Pattern.compile("(^https?://(\\w+\\.)+\\w+(:\\d+)?/?)");
+                Pattern p = Pattern.compile("(^https?://(\\w+\\.)*\\w+(:\\d+)?/?)");
                 Matcher m = p.matcher(url);
                 if (m.find()) {
                     host = m.group(0);

@@ -7,6 +7,7 @@ import static com.brinolix.app.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,14 +150,14 @@ public class WebActivityTest {
         assertEquals(Uri.parse("http://example.org/a"), nextFromApp().getData());
         navigator.openWeex("url://127.0.0.1:8370/m/users/about_us", null, null, null);
         assertEquals("http://127.0.0.1:8370/m/users/about_us", ((WebParam) nextFromApp().getSerializableExtra("param")).getUrl());
-        navigator.openWeex("app://share/", null, "{\"app_share_title\":\"好课\",\"app_share_url\":\"http://a/b\",\"app_share_content\":\"快来\"}", null);
+        navigator.openWeexPage("app://share/", "{\"app_share_title\":\"好课\",\"app_share_url\":\"http://a/b\",\"app_share_content\":\"快来\"}");
         Intent share = nextFromApp().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("好课", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://a/b"));
         final String[] config = new String[1];
         navigator.openWeex("app://config//m/users/about_us", null, null, (value, result) -> config[0] = value);
         assertEquals("http://127.0.0.1:8370/m/users/about_us", config[0]);
-        navigator.openWeex("app://users/login_success", null, "{\"user_id\":\"77\"}", null);
+        navigator.openWeexPage("app://users/login_success", "{\"user_id\":\"77\"}");
         assertEquals("77", UserSession.getInstance().getUserId());
     }
 
@@ -190,5 +191,11 @@ public class WebActivityTest {
         runStartedServices();
         await(() -> "已是最新版本 1.1.0".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(ShadowToast.getLatestToast());
+        // A silent check with nothing to download shows nothing.
+        AppController.getRouter().startTrackingService(false);
+        runStartedServices();
+        TestSupport.idle(1000);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -1,6 +1,7 @@
 package com.app.msg;
 
 import static com.brinolix.app.TestSupport.await;
+import static com.brinolix.app.TestSupport.idle;
 import static com.brinolix.app.TestSupport.nextStarted;
 import static com.brinolix.app.TestSupport.runStartedServices;
 import static com.brinolix.app.TestSupport.startApp;
@@ -28,13 +29,17 @@ import android.widget.TextView;
 
 import com.app.activity.WebActivity;
 import com.app.controller.AppController;
+import com.app.controller.ControllerConfig;
 import com.app.controller.PushManager;
 import com.app.model.PushConfig;
 import com.app.model.UserSession;
 import com.app.model.param.WebParam;
+import com.app.model.protocol.MsgP;
 import com.app.service.MessageManager;
 import com.brinolix.app.activity.MainActivity;
 import com.brinolix.app.edu.R;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +128,60 @@ public class PushTest {
         assertTrue(((WebParam) nextStarted(WebActivity.class).getSerializableExtra("param")).getUrl().contains("/m/products/show?product_id=7"));
     }
 
+    private static MsgP tipMessage(String body) {
+        MsgP msg = new MsgP();
+        msg.setBody(body);
+        msg.setIcon_url("http://127.0.0.1:8370/images/icon.png?t=" + System.nanoTime());
+        return msg;
+    }
+
+    /** The tips on screen. */
+    private static java.util.List<View> tipViews() {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                app().getSystemService(Context.WINDOW_SERVICE));
+        java.util.List<View> tips = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.rl_tip_click) != null) {
+                tips.add(view);
+            }
+        }
+        return tips;
+    }
+
+    @Test
+    public void aTipDismissedWhileItsIconLoadsNeverShows() throws Exception {
+        startWithPush();
+        ControllerConfig tips = AppController.getInstance().getWeexManager();
+        tips.onForegroundChanged(false);
+        tips.onMessage(tipMessage("一"));
+        await(() -> tipViews().size() == 1);
+        tipViews().get(0).findViewById(R.id.iv_cliose_click).performClick();
+        assertEquals(0, tipViews().size());
+        // The next tip's icon is still loading when the app comes back.
+        tips.onMessage(tipMessage("二"));
+        tips.onForegroundChanged(true);
+        idle(1000);
+        assertEquals(0, tipViews().size());
+    }
+
+    @Test
+    public void aTipIconStillArrivesWhenMemoryIsCollectedMeanwhile() throws Exception {
+        startApp();
+        final android.graphics.Bitmap[] icon = new android.graphics.Bitmap[1];
+        new com.app.presenter.ImageLoader(-1).load("http://127.0.0.1:8370/images/icon.png?t=" + System.nanoTime(),
+                new com.app.controller.DataCallback<android.graphics.Bitmap>() {
+                    @Override
+                    public void dataCallback(android.graphics.Bitmap bitmap) {
+                        icon[0] = bitmap;
+                    }
+                });
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
+        await(() -> icon[0] != null);
+    }
+
     @Test
     public void aLogoutPayloadShowsTheOfflineDialogWhoseConfirmLogsOut() throws Exception {
         startWithPush();
@@ -149,7 +208,8 @@ public class PushTest {
         arrive("c1", sid, "app://users/message?sender_id=1&receiver_id=2&is_point=0");
         await(() -> unread[0] == 1);
         arrive("g1", sid, "app://good_luck/draw");
-        arrive("x1", sid, "app://products/show?product_id=1");
+        // A parameter without a value is kept, empty.
+        arrive("x1", sid, "app://products/show?product_id=1&from");
         await(() -> MessageManager.getMsgList().size() == 3 && shadowOf(notifications()).size() == 2);
         assertEquals("c1" + RUN, MessageManager.getMsgList().get(0).getId());
         assertEquals("g1" + RUN, MessageManager.getMsgList().get(1).getId());

@@ -357,7 +357,7 @@ public abstract class BaseNavigator implements ControllerConfig {
             } else if (file.startsWith("urls://")) {
                 openUrl(file.replace("urls://", ""), false);
             } else if (file.startsWith("app://")) {
-                handleAppScheme(file, appStoreScheme, callback);
+                handleAppScheme(file, param, callback);
             } else if (!file.startsWith("tel:") && !file.startsWith("mailto:") && !file.startsWith("geo:")) {
                 if (getUrlRouter() != null) {
                     getUrlRouter().handle(file, param);

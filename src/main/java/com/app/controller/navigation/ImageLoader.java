@@ -14,6 +14,9 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 图片加载多级缓存控制器
  */
@@ -23,6 +26,8 @@ public class ImageLoader implements ImageController {
     private Context context = null;
     private Picasso picasso = null;
     private static int placeholderResId = -1;
+    // Picasso holds a Target weakly: loadBitmap keeps each one here until it gets its answer.
+    private final Set<Target> targets = new HashSet<>();
 
     public static synchronized ImageLoader getInstance(int placeholderResId) {
         if (instance == null) {
@@ -76,13 +81,19 @@ public class ImageLoader implements ImageController {
     public void loadBitmap(String url, final DataCallback<Bitmap> callback) {
         picasso.load(url)
                 .into(new Target() {
+                    {
+                        targets.add(this);
+                    }
+
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        targets.remove(this);
                         callback.dataCallback(bitmap);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        targets.remove(this);
                         callback.dataCallback(null);
                     }
 

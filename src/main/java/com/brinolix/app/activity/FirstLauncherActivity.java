@@ -126,12 +126,14 @@ public class FirstLauncherActivity extends SimpleCoreActivity implements SimpleV
         @Override
         public void onPageSelected(int i) {
             if (i == 2) {
-                // On the last guide page any touch opens the main screen
+                // On the last guide page any touch opens the main screen, once, when it lifts
                 viewPager.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        goTo(MainActivity.class, null);
-                        finish();
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            goTo(MainActivity.class, null);
+                            finish();
+                        }
                         return true;
                     }
                 });

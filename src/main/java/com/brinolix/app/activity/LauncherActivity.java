@@ -44,7 +44,9 @@ public class LauncherActivity extends SimpleCoreActivity implements UpdateView {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    openNextScreen();
+                    if (!isFinishing()) {
+                        openNextScreen();
+                    }
                 }
             }, delay);
         }

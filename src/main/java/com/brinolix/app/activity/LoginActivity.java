@@ -23,6 +23,7 @@ public class LoginActivity extends SimpleCoreActivity implements BindPhoneView {
     private EditText verificationCodeInput;
     private BindPhonePresenter presenter;
     private CheckBox protocolCheckBox;
+    private CountDownTimer countDownTimer;
     // 获取个人信息
     private ProfileP profile;
 
@@ -107,7 +108,7 @@ public class LoginActivity extends SimpleCoreActivity implements BindPhoneView {
         showToast(R.string.send_verification_code_success);
         getCodeButton.setBackgroundResource(R.drawable.shape_get_verification_code_selector);
         getCodeButton.setEnabled(false);
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeButton.setText(millisUntilFinished / 1000 + "秒");
@@ -136,5 +137,13 @@ public class LoginActivity extends SimpleCoreActivity implements BindPhoneView {
             presenter = new BindPhonePresenter(this);
         }
         return presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -189,6 +189,7 @@ public class MainActivity extends BaseMessageActivity implements MainView {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         personFragment = PersonalFragment.newInstance();
         transaction.add(R.id.main_container, personFragment);
+        transaction.hide(personFragment);
         transaction.add(R.id.main_container, homeFragment).commit();
         messageManager.loadMsgList(MessageManager.getMsgList());
         regMsg();

@@ -32,7 +32,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 urlStr += "?";
             }
             urlStr += "sid=" + UserSession.getInstance().getSid();
-            webParam.setUrl(AppHelper.getFullUrl(urlStr));
+            webParam.setUrl(AppHelper.getFullUrl(AppHelper.isServerUrl(url) ? urlStr : url));
             activity.goTo(WebActivity.class, webParam, -1);
         }
     };

@@ -183,7 +183,10 @@ public class MsgPopupManager extends BaseNavigator {
             this.imageLoader.load(msg.getIcon_url(), new DataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
-                    this.showTipWindow((Bitmap)obj);
+                    // A tip dismissed while its icon loaded, or one already on screen, is not added.
+                    if (MsgPopupManager.this.showing && MsgPopupManager.this.tipView == null) {
+                        this.showTipWindow((Bitmap)obj);
+                    }
                 }
 
                 public void showTipWindow(Bitmap bitmap) {
@@ -300,6 +303,7 @@ public class MsgPopupManager extends BaseNavigator {
     private void dismissTip() {
         if(this.showing && this.tipView != null) {
             this.windowManager.removeView(this.tipView);
+            this.tipView = null;
             this.showing = false;
         }
 

@@ -219,10 +219,10 @@ public class PersonalFragment extends CameraPickerBase implements View.OnClickLi
         UserP user=object.getUser();
 
         if(user!=null){
-            if(user.getLocation()!=null){
+            if(!TextUtils.isEmpty(user.getNickname())){
 
-                // Only null is skipped here. An empty location still clears the text.
-                nicknameText.setText(user.getLocation());
+                // Like the student fields, an empty nickname leaves the previous text.
+                nicknameText.setText(user.getNickname());
             }
 
             if (!TextUtils.isEmpty(user.getAvatar_small_url())) {

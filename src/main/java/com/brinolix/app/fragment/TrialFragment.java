@@ -240,8 +240,8 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
                 if(products!=null){
                     WebParam param = new WebParam();
                     // The query always starts with "?", so the product URL is used as a bare path:
-                    // "<url>?product_id=<id>&sid=<sid>".
-                    param.setUrl(AppHelper.getFullUrl(products.getUrl()+"?product_id="+products.getId()+"&sid="+ UserSession.getInstance().getSid()));
+                    // "<url>?product_id=<id>&sid=<sid>", the sid only for the app's own server.
+                    param.setUrl(AppHelper.getFullUrl(products.getUrl()+"?product_id="+products.getId()+(AppHelper.isServerUrl(products.getUrl()) ? "&sid="+ UserSession.getInstance().getSid() : "")));
 
                     navigateWithParamFlags(WebActivity.class,param,-1);
                 }
@@ -566,8 +566,9 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
         } else{
             this.banners=banners2;
             if(banners!=null&&banners.size()>0){
-                // The previous task is cancelled so that only the new task posts ticks.
+                // The previous task and its timer are cancelled so that only the new task posts ticks.
                 if(this.bannerTask!=null) this.bannerTask.cancel();
+                if(this.bannerTimer!=null) this.bannerTimer.cancel();
                 dotContainer.removeAllViews();
                 bannerTask=new BannerTask();
                 this.bannerTimer=new Timer(true);

@@ -6,12 +6,14 @@ import static com.brinolix.app.TestSupport.startApp;
 import static com.brinolix.app.TestSupport.stubState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +29,7 @@ import com.brinolix.app.TestSupport;
 import com.brinolix.app.edu.R;
 import com.brinolix.app.edu.YiyuanService;
 import com.brinolix.app.fragment.PersonalFragment;
+import com.brinolix.app.fragment.TrialFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,15 @@ public class StartTest {
         FirstLauncherActivity guide = Robolectric.buildActivity(FirstLauncherActivity.class).setup().get();
         guide.findViewById(R.id.tv_goto_main).performClick();
         assertEquals(MainActivity.class.getName(), nextActivity(guide).getComponent().getClassName());
+        // A tap on the last page opens the main screen once.
+        FirstLauncherActivity tapped = Robolectric.buildActivity(FirstLauncherActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) tapped.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        assertEquals(MainActivity.class.getName(), nextActivity(tapped).getComponent().getClassName());
+        assertNull(shadowOf(tapped).getNextStartedActivity());
 
         assertEquals(MainActivity.class.getName(), startApp().getComponent().getClassName());
     }
@@ -72,6 +84,8 @@ public class StartTest {
     @Test
     public void theTabsSwitchScreensAndBackTwiceLeaves() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> visible(main, TrialFragment.class));
+        assertFalse(visible(main, PersonalFragment.class));
         main.findViewById(R.id.tv_featured).performClick();
         await(() -> visible(main, FeaturedFragment.class));
         assertTrue(main.findViewById(R.id.tv_featured).isSelected());

@@ -73,6 +73,9 @@ public class FeaturedTest {
         Intent web = nextActivity(main);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(((WebParam) web.getSerializableExtra("param")).getUrl().matches("http://127\\.0\\.0\\.1:8370/m/articles/301\\?sid=.*"));
+        // The session goes to no other site.
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.layout_root).performClick();
+        assertEquals("https://example.org/articles/302", ((WebParam) nextActivity(main).getSerializableExtra("param")).getUrl());
     }
 
     /** The article list of a classify as the server gives it. */

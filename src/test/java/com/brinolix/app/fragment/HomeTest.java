@@ -185,6 +185,8 @@ public class HomeTest {
         CategoryForm form = (CategoryForm) nextActivity(screen).getSerializableExtra("param");
         assertEquals(43, form.getCategory().getId());
         assertEquals(4, form.parent.getCategories().size());
+        // Opened with no category type, the screen just closes.
+        assertTrue(Robolectric.buildActivity(ClassSelectionActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -69,7 +69,8 @@ public class PersonalTest {
     public void thePersonalTabShowsTheProfileAndANewNicknameAfterItsReturn() throws Exception {
         startApp();
         MainActivity main = personalTab();
-        assertEquals("上海", text(main, R.id.txt_nickname));
+        assertEquals(stubState().getJSONObject("sessions").getJSONObject(UserSession.getInstance().getSid())
+                .getJSONObject("user").getString("nickname"), text(main, R.id.txt_nickname));
         assertEquals("1.0.0", text(main, R.id.txt_version));
 
         main.findViewById(R.id.layout_editName).performClick();

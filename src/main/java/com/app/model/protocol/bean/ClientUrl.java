@@ -32,7 +32,7 @@ public class ClientUrl {
             String[] param = arr[1].split("&");
             for (String ret : param) {
                 String[] br = ret.split("=");
-                params.put(br[0], br[1]);
+                params.put(br[0], br.length > 1 ? br[1] : "");
             }
         }
     }

@@ -57,8 +57,8 @@ public class WechatTest {
         startApp();
         Robolectric.buildActivity(AboutUsActivity.class).setup();
         final Object[] result = new Object[1];
-        ((BaseNavigator) AppController.getInstance().getWeexManager()).openWeex("app://share/", null,
-                "{\"app_share_title\":\"t\",\"app_share_url\":\"http://a\",\"app_share_content\":\"c\"}", (value, obj) -> result[0] = obj);
+        ((BaseNavigator) AppController.getInstance().getWeexManager()).openWeex("app://share/",
+                "{\"app_share_title\":\"t\",\"app_share_url\":\"http://a\",\"app_share_content\":\"c\"}", null, (value, obj) -> result[0] = obj);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         WXEntryActivity entry = answer(WXEntryActivity.class, resp);
@@ -110,6 +110,20 @@ public class WechatTest {
         WebParam page = (WebParam) nextStarted(WebActivity.class).getSerializableExtra("param");
         assertEquals("http://127.0.0.1:8370/m/payments/" + order, page.getUrl());
         assertTrue(TestSupport.get("/m/payments/" + order).contains("订单 " + order + " 支付成功"));
+    }
+
+    @Test
+    public void aSuccessWithoutAResultPageIsStillStoredAsSuccess() throws Exception {
+        startApp();
+        AppController.getInstance().get("sdk_result", true);
+        WebActivity web = TestSupport.openWeb("http://127.0.0.1:8370/m/products/show?product_id=1");
+        WebView view = TestSupport.webView(web);
+        // The server knows no such order, so there is no payment and no result page.
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8370/m/orders?payment_type=weixin&order_id=none"));
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        answer(WXPayEntryActivity.class, resp);
+        assertEquals("success", AppController.getInstance().get("sdk_result", true));
     }
 
     @Test
