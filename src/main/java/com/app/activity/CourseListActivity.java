@@ -19,7 +19,6 @@ import com.app.presenter.CourseListPresenter;
 import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.helper.AppHelper;
-import com.app.model.UserSession;
 import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.CategoriesB;
 import com.app.model.protocol.bean.ProductB;
@@ -158,7 +157,7 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
                 WebParam param = new WebParam();
                 // The product id and session sid are appended as a query string. For example, id 7
                 // gives "<url>?product_id=7&sid=<sid>", the sid only for the app's own server.
-                param.setUrl(AppHelper.getFullUrl(productB.getUrl() + "?product_id=" + productB.getId() + (AppHelper.isServerUrl(productB.getUrl()) ? "&sid=" + UserSession.getInstance().getSid() : "")));
+                param.setUrl(AppHelper.getFullUrl(AppHelper.appendSid(productB.getUrl() + "?product_id=" + productB.getId())));
                 goTo(WebActivity.class, param, -1);
             }
         }

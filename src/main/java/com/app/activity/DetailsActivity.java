@@ -168,7 +168,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
             }
             if(detailsB!=null) {
                 WebParam webParam = new WebParam();
-                webParam.setUrl(AppHelper.getFullUrl(detailsB.getUrl()+"?product_id="+detailsB.getId()+(AppHelper.isServerUrl(detailsB.getUrl()) ? "&sid="+ UserSession.getInstance().getSid() : "")));
+                webParam.setUrl(AppHelper.getFullUrl(AppHelper.appendSid(detailsB.getUrl()+"?product_id="+detailsB.getId())));
                 goTo(WebActivity.class,webParam,-1);
             }
         }

@@ -15,7 +15,6 @@ import com.app.h.FeaturePresenter;
 import com.app.presenter.Presenter;
 import com.app.helper.AppHelper;
 import com.app.model.param.WebParam;
-import com.app.model.UserSession;
 import com.app.model.protocol.bean.ClassifiesB;
 import com.app.model.protocol.bean.EduShareB;
 import com.app.model.protocol.bean.Weixin_articlesB;
@@ -113,14 +112,13 @@ public class FeatureListActivity extends SimpleCoreActivity implements View.OnCl
                 if (html != null) {
                     WebParam form = new WebParam();
                     String url = html;
-                    String onj = url.indexOf("?") < 0 ? "?" : "&";
                     EduShareB shareB=new EduShareB();
                     shareB.setUrl(product.getUrl());
                     shareB.setTitle(product.getTitle());
                     shareB.setDescription(product.getContent());
                     shareB.setThumb(product.getImage_small_url());
                     AppController.getInstance().put("shareB",shareB);
-                    form.setUrl(AppHelper.getFullUrl(!AppHelper.isServerUrl(url) ? url : url + onj+"sid="+UserSession.getInstance().getSid()));
+                    form.setUrl(AppHelper.getFullUrl(AppHelper.appendSid(url)));
                     goTo(ArticleWebActivity.class, form, -1);
                 }
 

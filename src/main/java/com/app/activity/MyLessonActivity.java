@@ -18,7 +18,6 @@ import com.app.presenter.MyLessonPresenter;
 import com.app.presenter.Presenter;
 import com.app.helper.AppHelper;
 import com.app.model.param.WebParam;
-import com.app.model.UserSession;
 import com.app.model.protocol.bean.ProductB;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -258,7 +257,7 @@ public class MyLessonActivity extends SimpleCoreActivity implements View.OnClick
             ProductB b= (ProductB)v.getTag();
             if (b!=null){
                 WebParam param=new WebParam();
-                param.setUrl(AppHelper.getFullUrl(b.getUrl()+"?product_id="+b.getProduct_id()+(AppHelper.isServerUrl(b.getUrl()) ? "&sid="+ UserSession.getInstance().getSid() : "")));
+                param.setUrl(AppHelper.getFullUrl(AppHelper.appendSid(b.getUrl()+"?product_id="+b.getProduct_id())));
                 goTo(WebActivity.class, param, -1);
             }
         }

@@ -17,7 +17,6 @@ import com.app.activity.WebActivity;
 import com.app.form.CategoryForm;
 import com.app.helper.AppHelper;
 import com.app.listener.DataListener;
-import com.app.model.UserSession;
 import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.CategoriesB;
 import com.app.model.protocol.bean.ProductB;
@@ -146,8 +145,8 @@ public class CourseListFragment extends NetworkBaseFragment implements
 				WebParam form = new WebParam();
 				// "?" is appended directly, e.g. url "a/b", id 7 and sid s give
 				// "a/b?product_id=7&sid=s" before formatUrl; the sid goes only to the app's own server.
-				form.setUrl(AppHelper.getFullUrl(product.getUrl() + "?product_id="
-						+ product.getId() + (AppHelper.isServerUrl(product.getUrl()) ? "&sid=" + UserSession.getInstance().getSid() : "")));
+				form.setUrl(AppHelper.getFullUrl(AppHelper.appendSid(product.getUrl() + "?product_id="
+						+ product.getId())));
 				navigateWithParamFlags(WebActivity.class, form, -1);
 			}
 		}

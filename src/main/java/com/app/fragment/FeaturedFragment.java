@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.app.activity.WebActivity;
 import com.app.helper.AppHelper;
 import com.app.helper.ScreenInfo;
-import com.app.model.UserSession;
 import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.ClassifiesB;
 import com.app.model.protocol.bean.Weixin_articlesB;
@@ -254,7 +253,7 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
             String tag = (String) v.getTag();
             if (tag != null) {
                 WebParam param = new WebParam();
-                String thisUrl = !AppHelper.isServerUrl(tag) ? tag : tag + (tag.indexOf("?") < 0 ? "?" : "&") + "sid=" + UserSession.getInstance().getSid();
+                String thisUrl = AppHelper.appendSid(tag);
                 param.setUrl(AppHelper.getFullUrl(thisUrl));
                 navigateWithParamFlags(WebActivity.class, param, -1);
             }

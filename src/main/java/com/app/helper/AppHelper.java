@@ -33,9 +33,12 @@ public class AppHelper {
         return UserSession.getInstance().getFullUrl(url);
     }
 
-    /** 地址是否在本应用的服务器上：只有这样的地址才带上会话sid */
-    public static boolean isServerUrl(String url) {
-        return TextUtils.equals(Uri.parse(getFullUrl(url)).getAuthority(), Uri.parse(getFullUrl("/")).getAuthority());
+    /** 本应用服务器上的地址接上会话sid（按已有的查询串用?或&）；别处的地址原样返回，会话不外传 */
+    public static String appendSid(String url) {
+        if (!TextUtils.equals(Uri.parse(getFullUrl(url)).getAuthority(), Uri.parse(getFullUrl("/")).getAuthority())) {
+            return url;
+        }
+        return url + (url.indexOf("?") < 0 ? "?" : "&") + "sid=" + UserSession.getInstance().getSid();
     }
 
     public static String getVersionName() {

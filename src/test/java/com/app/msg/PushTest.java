@@ -108,19 +108,9 @@ public class PushTest {
     @Test
     public void aNoticeIsAlsoAnInAppTipWhoseTapReportsAndOpensIt() throws Exception {
         startWithPush();
-        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
-                app().getSystemService(Context.WINDOW_SERVICE));
         arrive("t1", UserSession.getInstance().getSid(), "app://products/show?product_id=7");
-        final View[] tips = new View[1];
-        await(() -> {
-            for (View view : windows.getViews()) {
-                if (view.findViewById(R.id.rl_tip_click) != null) {
-                    tips[0] = view;
-                }
-            }
-            return tips[0] != null;
-        });
-        View tip = tips[0];
+        await(() -> !tipViews().isEmpty());
+        View tip = tipViews().get(tipViews().size() - 1);
         assertEquals("消息t1", ((TextView) tip.findViewById(R.id.tv_video_content)).getText().toString());
         tip.findViewById(R.id.rl_tip_click).performClick();
         await(() -> stubState().getJSONObject("reports").containsKey("t1" + RUN)

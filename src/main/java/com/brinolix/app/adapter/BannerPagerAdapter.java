@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.app.activity.CoreActivity;
 import com.app.activity.WebActivity;
 import com.app.helper.AppHelper;
-import com.app.model.UserSession;
 import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.BannersB;
 import com.app.presenter.ImageLoader;
@@ -25,14 +24,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         public void onClick(View v) {
             String url = (String) v.getTag();
             WebParam webParam = new WebParam();
-            String urlStr = url;
-            if (url.contains("?")){
-                urlStr += "&";
-            } else {
-                urlStr += "?";
-            }
-            urlStr += "sid=" + UserSession.getInstance().getSid();
-            webParam.setUrl(AppHelper.getFullUrl(AppHelper.isServerUrl(url) ? urlStr : url));
+            webParam.setUrl(AppHelper.getFullUrl(AppHelper.appendSid(url)));
             activity.goTo(WebActivity.class, webParam, -1);
         }
     };

@@ -31,7 +31,6 @@ import com.app.helper.ScreenInfo;
 import com.app.form.CategoryForm;
 import com.app.fragment.NetworkBaseFragment;
 import com.app.listener.DataListener;
-import com.app.model.UserSession;
 import com.app.model.param.WebParam;
 import com.app.model.protocol.bean.BannersB;
 import com.app.model.protocol.bean.CategoriesB;
@@ -241,7 +240,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
                     WebParam param = new WebParam();
                     // The query always starts with "?", so the product URL is used as a bare path:
                     // "<url>?product_id=<id>&sid=<sid>", the sid only for the app's own server.
-                    param.setUrl(AppHelper.getFullUrl(products.getUrl()+"?product_id="+products.getId()+(AppHelper.isServerUrl(products.getUrl()) ? "&sid="+ UserSession.getInstance().getSid() : "")));
+                    param.setUrl(AppHelper.getFullUrl(AppHelper.appendSid(products.getUrl()+"?product_id="+products.getId())));
 
                     navigateWithParamFlags(WebActivity.class,param,-1);
                 }
