@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.e.n;
+import com.app.e.RegisterView;
 import com.app.presenter.Presenter;
-import com.app.h.q;
+import com.app.h.RegisterPresenter;
 import com.app.model.UserSession;
 import com.brinolix.app.activity.LoginActivity;
 import com.base.app.edu.R;
@@ -20,9 +20,9 @@ import com.base.app.edu.R;
 /**
  * 用户注册Activity
  */
-public class RegisterActivity extends SimpleCoreActivity implements View.OnClickListener, n {
+public class RegisterActivity extends SimpleCoreActivity implements View.OnClickListener, RegisterView {
 
-	private q presenter;
+	private RegisterPresenter presenter;
 
 	private EditText et_phone;
 	private EditText et_verification_code;
@@ -36,7 +36,7 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 	@Override
 	protected Presenter getPresenter() {
 		if (presenter == null) {
-			presenter = new q(this);
+			presenter = new RegisterPresenter(this);
 		}
 		return presenter;
 	}
@@ -193,9 +193,9 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 	@Override
 	public void registerSuccess(String accessToken) {
 		UserSession.getInstance().setLoggedIn(true);
-		// When presenter.d() is true the screen just closes; otherwise UserInfoActivity opens
+		// When presenter.hasStudentInfo() is true the screen just closes; otherwise UserInfoActivity opens
 		// first.
-		if (presenter.d()) {
+		if (presenter.hasStudentInfo()) {
 			finish();
 		} else {
 			goTo(UserInfoActivity.class);
@@ -218,7 +218,7 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 				// Disabled before the presenter call so repeated taps cannot issue it twice. Only
 				// sendAuthCodeFail or the countdown's onFinish enable it again.
 				tv_get_verification_code.setEnabled(false);
-				presenter.a(phone);
+				presenter.sendAuthCode(phone);
 
 			}
 		} else if (id == R.id.tv_register) {
@@ -241,7 +241,7 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 				} else {
 					// This progress indicator is hidden again in requestDataFinish.
 					showProgress(getString(R.string.is_on_register), true);
-					presenter.a(phone, verification_code, pwd);
+					presenter.register(phone, verification_code, pwd);
 				}
 			}
 		} else if (id == R.id.to_login_by_auth_code) {

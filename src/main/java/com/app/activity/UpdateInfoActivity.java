@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.a.e;
-import com.app.c.b_2;
-import com.app.e.p;
-import com.app.h.s;
+import com.app.a.InterestAdapter;
+import com.app.c.UpdateInfoParam;
+import com.app.e.UpdateInfoView;
+import com.app.h.UpdateInfoPresenter;
 import com.app.presenter.Presenter;
 import com.app.model.protocol.ProfileP;
 import com.app.views.NoScrollGridView;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 更新信息;学生年龄，兴趣爱好，手机号码的相关设置
  */
-public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnClickListener, p {
+public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnClickListener, UpdateInfoView {
 
 
     // layout_change_age:修改年龄布局、layout_change_interest：修改内容布局、layout_change_phone：修改手机号布局;
@@ -45,7 +45,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
     private boolean isDown = true;
     private WheelScrollView wsv_select_age;
     // adapter兴趣爱好适配器、ages学生年龄集合
-    private e adapter;
+    private InterestAdapter adapter;
     private List<String> ages;
     private CountDownTimer countDownTimer;
     // gdv_interest_course:兴趣和爱好的选择控件GridView
@@ -57,24 +57,24 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
     private String phone;
     //  course_id：学生兴趣课程id、course_name学生课程名称
     private String course_id, course_name;
-    private s presenter;
+    private UpdateInfoPresenter presenter;
     private int type;//回传标识移动布局使用
     private ProfileP profileP;
-    private b_2 form;
+    private UpdateInfoParam form;
 
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        // The value from form.a() selects the panel onAfterCreate shows: 1 age, 2 phone, 3
+        // The value from form.getType() selects the panel onAfterCreate shows: 1 age, 2 phone, 3
         // interest. Any other value leaves the three layouts as inflated.
-        form = (b_2) getParam();
+        form = (UpdateInfoParam) getParam();
         // 回传标识移动布局使用
-        type = form.a();
-        // This new object is replaced at once by form.b(), which may be null, so every later read
+        type = form.getType();
+        // This new object is replaced at once by form.getProfile(), which may be null, so every later read
         // checks for null first.
         profileP = new ProfileP();
-        profileP = form.b();
+        profileP = form.getProfile();
         // 学生对象不为null时读取年龄
         if (profileP != null && profileP.getStudent()!=null && !TextUtils.isEmpty(profileP.getStudent().getAge() + "")) {
             age = profileP.getStudent().getAge();
@@ -92,16 +92,16 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
         super.onAfterCreate(savedInstanceState);
         if (type == 1) {
             setTitle(getString(R.string.update_change_age));
-            // Only type 1 calls presenter.e() and type 3 presenter.d(); type 2 makes no presenter
+            // Only type 1 calls presenter.loadAges() and type 3 presenter.loadInterests(); type 2 makes no presenter
             // call here. The field is used directly, so getPresenter must already have run.
-            presenter.e();
+            presenter.loadAges();
             layout_change_age.setVisibility(View.VISIBLE);
             layout_change_interest.setVisibility(View.GONE);
             layout_change_phone.setVisibility(View.GONE);
         }
         if (type == 3) {
             setTitle(getString(R.string.update_select_interest));
-            presenter.d();
+            presenter.loadInterests();
             layout_change_age.setVisibility(View.GONE);
             layout_change_interest.setVisibility(View.VISIBLE);
             layout_change_phone.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
      * 初始化数据
      */
     public void initData() {
-        // Rebuilt on every requestDataFinish. Every index from 0 to g().size() - 1 gets an entry,
+        // Rebuilt on every requestDataFinish. Every index from 0 to getInterests().size() - 1 gets an entry,
         // true or false.
         isChecked = new HashMap<>();
         // 不为空String的设置显示值text
@@ -148,10 +148,10 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
                     .getInterest_course_text().split(",");
             // An item is checked when its name contains any comma-separated entry of the interest
             // text. With "Art,Music", a name "Music Club" matches "Music" and is put as true.
-            for (int i = 0; i < presenter.g().size(); i++) {
+            for (int i = 0; i < presenter.getInterests().size(); i++) {
                 StringBuffer sber = new StringBuffer();
                 for (int j = 0; j < str.length; j++) {
-                    sber.append(presenter.a(i)
+                    sber.append(presenter.getInterest(i)
                             .getName().contains(str[j]));
                 }
                 // The buffer holds one "true" or "false" per entry, so finding "true" means at
@@ -168,7 +168,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
 
         } else {
             // 设为空集合显示值text
-            for (int i = 0; i < presenter.g().size(); i++) {
+            for (int i = 0; i < presenter.getInterests().size(); i++) {
                 isChecked.put(i, false);
             }
             course_name = "";
@@ -229,7 +229,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
                 .setSeletion(age - 1);
         // 滚动控件选择的监听事件
         wsv_select_age
-                .setOnWheelViewListener(new WheelScrollView.a_2() {
+                .setOnWheelViewListener(new WheelScrollView.OnWheelViewListener() {
                     @Override
                     public void onSelected(int selectedIndex, String item) {
                         // An empty item falls back to the first age in the list, given the same
@@ -262,13 +262,13 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
             showAgeSelect();
         } else if (id == R.id.tv_submit_age) {
             // Sent as a decimal string; 0 if no age was loaded or picked.
-            presenter.a(age+"");
+            presenter.updateAge(age+"");
         } else if (id == R.id.tv_submit_interest) {
             // 课程id没有值提示对话框
             if (TextUtils.isEmpty(course_id)) {
                 showToast(R.string.interest_no_null);
             } else {
-                presenter.b(course_id);
+                presenter.updateInterests(course_id);
             }
         } else if (id == R.id.tv_submit_phone) {
             phone = et_phone.getText().toString();
@@ -282,7 +282,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
                 if (TextUtils.isEmpty(verification_code)) {
                     showToast(R.string.verification_code_no_null);
                 } else {
-                    presenter.a(phone,verification_code);
+                    presenter.bindPhone(phone,verification_code);
                 }
             }
         } else if (id == R.id.tv_get_verification_code) {
@@ -292,7 +292,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
             if (TextUtils.isEmpty(phone) || !(phone.length() == 11)) {
                 showToast(R.string.phone_no_null);
             } else {
-                presenter.c(phone);
+                presenter.sendAuthCode(phone);
             }
         } else if (id == R.id.img_interest_down) {
             //兴趣爱好 布局根据标识切换图标和显示隐藏
@@ -335,7 +335,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
     @Override
     protected Presenter getPresenter() {
         if (presenter == null) {
-            presenter = new s(this);
+            presenter = new UpdateInfoPresenter(this);
         }
         return presenter;
     }
@@ -394,8 +394,8 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
     @Override
     public void getAgeSuccess() {
         ages = new ArrayList<>();
-            // The new empty list is replaced at once by presenter.f().
-            ages= presenter.f();
+            // The new empty list is replaced at once by presenter.getAges().
+            ages= presenter.getAges();
 
     }
 
@@ -404,7 +404,7 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
         // initData must run before the adapter is built, since the adapter receives the isChecked
         // map created there.
         initData();
-        adapter = new e(this,
+        adapter = new InterestAdapter(this,
                 presenter,isChecked);
         gdv_interest_course.setAdapter(adapter);
     }

@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.a.e;
-import com.app.dialog.a_2;
-import com.app.e.q;
+import com.app.a.InterestAdapter;
+import com.app.dialog.AgeDialog;
+import com.app.e.UserInfoView;
 import com.app.presenter.Presenter;
-import com.app.h.t;
+import com.app.h.UserInfoPresenter;
 import com.app.util.Preferences;
 import com.app.views.NoScrollGridView;
 import com.base.app.edu.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * 学生信息完善界面
  */
 public class UserInfoActivity extends SimpleCoreActivity implements View
-        .OnClickListener, q {
+        .OnClickListener, UserInfoView {
 
     /**
      * The three isHas flags below are the only input to showSubmitRed; each is set by its own
@@ -39,9 +39,9 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
     private TextView tv_submit_without_interest;//提交(下次再说)
     private TextView tv_submit_with_interest;//提交(保存)
     private ImageView img_interest_down;//点击图标查看更多课程
-    private t presenter;//课程的管理者
-    private e adapter;//课程列表适配器
-    private a_2 dialog;//选择年龄的dialog
+    private UserInfoPresenter presenter;//课程的管理者
+    private InterestAdapter adapter;//课程列表适配器
+    private AgeDialog dialog;//选择年龄的dialog
     private boolean isHasInterest = false;//是否有感兴趣的课程
     private boolean isHasName = false;//是否有学生姓名
     private boolean isHasAge = false;//是否有学生年龄
@@ -75,8 +75,8 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
         txt_student_age = (TextView) findViewById(R.id
                 .txt_student_age);
         // presenter must already be non-null here; it is created lazily in getPresenter.
-        presenter.d();
-        presenter.e();
+        presenter.loadInterests();
+        presenter.loadAges();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
         // a successful save.
         Preferences.getInstance().putBoolean("is_has_student", true);
         showToast(getString(R.string.save_success));
-        // Pairs with the showProgress call made in onClick before presenter.a.
+        // Pairs with the showProgress call made in onClick before presenter.saveStudent.
         hideProgress();
         finish();
     }
@@ -172,21 +172,21 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
         age = new ArrayList<>();
         // age holds the labels shown in the age dialog; submit strips the last character of the
         // chosen label.
-        age = presenter.f();
+        age = presenter.getAges();
     }
 
     @Override
     public void requestDataFinish() {
         // The course grid gets its adapter only once the data has arrived, so it stays empty until
         // then.
-        adapter = new e(this, presenter);
+        adapter = new InterestAdapter(this, presenter);
         gdv_interest_course.setAdapter(adapter);
     }
 
     @Override
     protected Presenter getPresenter() {
         if (presenter == null) {
-            presenter = new t(this);
+            presenter = new UserInfoPresenter(this);
         }
         return presenter;
     }
@@ -228,7 +228,7 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
                         showProgress("正在保存");
                         // The full submit sends course_id; the short submit below sends null in
                         // its place.
-                        presenter.a(name, ageString, course_id);
+                        presenter.saveStudent(name, ageString, course_id);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
                     showToast("请选择学生年龄");
                 } else {
                     showProgress("正在保存");
-                    presenter.a(name, ageString, null);
+                    presenter.saveStudent(name, ageString, null);
                 }
             }
         }
@@ -278,9 +278,9 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
 
     public void showAgeDialog() {
         // A new dialog is built on each tap and replaces the previous reference.
-        dialog = new a_2(this, presenter);
+        dialog = new AgeDialog(this, presenter);
         dialog.show();
-        dialog.a(new a_2.b_2() {
+        dialog.setOnItemClickListener(new AgeDialog.OnItemClickListener() {
             @Override
             public void itemClick(int position) {
                 // selectedPosition must be set before hideDialog, which reads it.

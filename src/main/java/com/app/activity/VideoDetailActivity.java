@@ -13,10 +13,10 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.app.e.r;
+import com.app.e.VideoDetailView;
 import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
-import com.app.h.u;
+import com.app.h.VideoDetailPresenter;
 import com.app.j.WebHelper;
 import com.app.model.protocol.bean.EduShareB;
 import com.app.model.protocol.bean.VideoB;
@@ -28,9 +28,9 @@ import com.umeng.socialize.UMShareAPI;
  * 在线视频播放页面
  */
 public class VideoDetailActivity extends SimpleCoreActivity implements View
-        .OnClickListener, r {
+        .OnClickListener, VideoDetailView {
 
-    private u presenter;
+    private VideoDetailPresenter presenter;
 
     private ImageLoader imagePresenter;
 
@@ -59,7 +59,7 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
         }
         // The caller must pass a VideoB, or this cast fails.
         videoB = (VideoB) getParam();
-        presenter.a(String.valueOf(videoB.getId()));
+        presenter.recordPlay(String.valueOf(videoB.getId()));
         // initView must run before initData, which writes into these views; addViewAction also
         // uses them.
         initView();
@@ -104,7 +104,7 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true, the back press is not passed on to the activity.
+        // When JZVideoPlayer.backPress() returns true, the back press is not passed on to the activity.
         if (JZVideoPlayer.backPress()) {
             //Jzvd库
             return;
@@ -154,7 +154,7 @@ public class VideoDetailActivity extends SimpleCoreActivity implements View
     @Override
     public Presenter getPresenter() {
         if (presenter == null) {
-            presenter = new u(this);
+            presenter = new VideoDetailPresenter(this);
         }
         return presenter;
     }

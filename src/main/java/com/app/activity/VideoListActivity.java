@@ -8,10 +8,10 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.a.g;
-import com.app.e.s;
+import com.app.a.VideoAdapter;
+import com.app.e.VideoListView;
 import com.app.presenter.Presenter;
-import com.app.h.v;
+import com.app.h.VideoListPresenter;
 import com.app.model.protocol.bean.VideoB;
 import com.app.model.protocol.bean.VideoTypeB;
 import com.base.app.edu.R;
@@ -19,12 +19,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 public class VideoListActivity extends SimpleCoreActivity implements View
-        .OnClickListener, s {
+        .OnClickListener, VideoListView {
 
-    private v presenter;
+    private VideoListPresenter presenter;
     private PullToRefreshGridView ptr_video_list;//下拉刷新控件
     private GridView gridView;//GridView
-    private g adapter;//适配器
+    private VideoAdapter adapter;//适配器
     private VideoB videoB;//点击选中的视频
     private VideoTypeB videoTypeB;//传递的VideoTypeB参数
     private LinearLayout layout_root;
@@ -44,14 +44,14 @@ public class VideoListActivity extends SimpleCoreActivity implements View
         gridView.setEmptyView(textView);
         // The adapter is built from presenter before any data exists; getDataSuccess later
         // refreshes it.
-        adapter = new g(this, presenter);
+        adapter = new VideoAdapter(this, presenter);
         gridView.setAdapter(adapter);
         //数据准备
         videoTypeB = (VideoTypeB) getParam();//获得传递的VideoTypeB类型数据
         showProgress(R.string.already_load);
         // The first load uses the same call and type id as a pull-down refresh; a pull-up uses
-        // presenter.b with the same id.
-        presenter.a(String.valueOf(videoTypeB.getId()));
+        // presenter.loadNextPage with the same id.
+        presenter.loadFirstPage(String.valueOf(videoTypeB.getId()));
     }
 
     @Override
@@ -66,9 +66,9 @@ public class VideoListActivity extends SimpleCoreActivity implements View
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int
                     i, long l) {
-                // presenter.a(i) maps the grid position to a VideoB, which VideoDetailActivity
+                // presenter.getVideo(i) maps the grid position to a VideoB, which VideoDetailActivity
                 // casts back from getParam.
-                videoB = presenter.a(i);
+                videoB = presenter.getVideo(i);
                 //跳转到视频详情界面
                 goTo(VideoDetailActivity.class, videoB);
             }
@@ -78,7 +78,7 @@ public class VideoListActivity extends SimpleCoreActivity implements View
     @Override
     protected Presenter getPresenter() {
         if (presenter == null) {
-            presenter = new v(this);
+            presenter = new VideoListPresenter(this);
         }
         return presenter;
     }
@@ -113,13 +113,13 @@ public class VideoListActivity extends SimpleCoreActivity implements View
         @Override
         public void onPullDownToRefresh(
                 PullToRefreshBase<GridView> refreshView) {
-            presenter.a(String.valueOf(videoTypeB.getId()));
+            presenter.loadFirstPage(String.valueOf(videoTypeB.getId()));
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<GridView>
                                               refreshView) {
-            presenter.b(String.valueOf(videoTypeB.getId()));
+            presenter.loadNextPage(String.valueOf(videoTypeB.getId()));
         }
     };
 

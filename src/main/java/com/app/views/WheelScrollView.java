@@ -16,7 +16,7 @@ import java.util.List;
 public class WheelScrollView extends ScrollView {
 
     /** 选中变化 */
-    public interface a_2 {
+    public interface OnWheelViewListener {
         void onSelected(int selectedIndex, String item);
     }
 
@@ -24,7 +24,7 @@ public class WheelScrollView extends ScrollView {
     private List<String> items;
     private int offset = 1;
     private int selection = 0;
-    private a_2 listener;
+    private OnWheelViewListener listener;
 
     public WheelScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,7 +84,7 @@ public class WheelScrollView extends ScrollView {
         }
     }
 
-    public void setOnWheelViewListener(a_2 listener) {
+    public void setOnWheelViewListener(OnWheelViewListener listener) {
         this.listener = listener;
     }
 

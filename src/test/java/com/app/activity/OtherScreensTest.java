@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.app.c.b_2;
+import com.app.c.UpdateInfoParam;
 import com.app.controller.AppController;
 import com.app.model.UserSession;
 import com.app.model.param.ActivityParam;
@@ -147,7 +147,7 @@ public class OtherScreensTest {
         ProfileP eight = new ProfileP();
         eight.setStudent(new StudentB());
         eight.getStudent().setAge(8);
-        UpdateInfoActivity age = start(UpdateInfoActivity.class, new b_2(1, eight));
+        UpdateInfoActivity age = start(UpdateInfoActivity.class, new UpdateInfoParam(1, eight));
         assertEquals(View.VISIBLE, age.findViewById(R.id.layout_change_age).getVisibility());
         age.findViewById(R.id.img_select_age_right).performClick();
         WheelScrollView wheel = (WheelScrollView) age.findViewById(R.id.wsv_select_age);
@@ -162,7 +162,7 @@ public class OtherScreensTest {
         await(age::isFinishing);
         assertEquals(6, student().getIntValue("age"));
 
-        UpdateInfoActivity phone = start(UpdateInfoActivity.class, new b_2(2, new ProfileP()));
+        UpdateInfoActivity phone = start(UpdateInfoActivity.class, new UpdateInfoParam(2, new ProfileP()));
         type(phone, R.id.et_phone, "13900000002");
         phone.findViewById(R.id.tv_get_verification_code).performClick();
         type(phone, R.id.et_verification_code, captcha("13900000002"));
@@ -170,7 +170,7 @@ public class OtherScreensTest {
         await(phone::isFinishing);
         assertEquals("13900000002", student().getString("mobile"));
 
-        UpdateInfoActivity interest = start(UpdateInfoActivity.class, new b_2(3, new ProfileP()));
+        UpdateInfoActivity interest = start(UpdateInfoActivity.class, new UpdateInfoParam(3, new ProfileP()));
         GridView grid = (GridView) interest.findViewById(R.id.gdv_interest_course);
         interest.findViewById(R.id.img_interest_down).performClick();
         await(() -> grid.getChildCount() == 4);
@@ -181,7 +181,7 @@ public class OtherScreensTest {
         await(interest::isFinishing);
         assertEquals("编程,英语,", student().getString("interest_course_text"));
         ProfileP saved = com.alibaba.fastjson.JSON.parseObject(TestSupport.get("/api/profile?sid=" + UserSession.getInstance().getSid()), ProfileP.class);
-        UpdateInfoActivity again = start(UpdateInfoActivity.class, new b_2(3, saved));
+        UpdateInfoActivity again = start(UpdateInfoActivity.class, new UpdateInfoParam(3, saved));
         await(() -> "编程,英语".equals(text(again, R.id.txt_student_interest)));
     }
 

@@ -1,7 +1,7 @@
 package com.app.h;
 
 import com.app.controller.DataCallback;
-import com.app.e.n;
+import com.app.e.RegisterView;
 import com.app.model.UserSession;
 import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.GeneralResultP;
@@ -15,15 +15,15 @@ import java.util.Map;
 /**
  * 注册：发送验证码，用手机号、验证码和密码注册
  */
-public class q extends Presenter {
-    private final n view;
+public class RegisterPresenter extends Presenter {
+    private final RegisterView view;
 
-    public q(n view) {
+    public RegisterPresenter(RegisterView view) {
         this.view = view;
     }
 
     /** 发送验证码 */
-    public void a(String mobile) {
+    public void sendAuthCode(String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         HTTPCaller.Instance().post(GeneralResultP.class, "/api/captcha", params, new DataCallback<GeneralResultP>() {
@@ -39,7 +39,7 @@ public class q extends Presenter {
     }
 
     /** 注册，成功后保存会话与用户 */
-    public void a(String mobile, String captcha, String password) {
+    public void register(String mobile, String captcha, String password) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("captcha", captcha);
@@ -58,7 +58,7 @@ public class q extends Presenter {
     }
 
     /** 已经填过学生信息 */
-    public boolean d() {
+    public boolean hasStudentInfo() {
         return Preferences.getInstance().getBoolean("is_has_student");
     }
 }

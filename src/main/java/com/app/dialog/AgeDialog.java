@@ -7,28 +7,28 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.app.h.t;
+import com.app.h.UserInfoPresenter;
 
 /**
  * 选择学生年龄的对话框：点一项交给监听器
  */
-public class a_2 extends Dialog {
+public class AgeDialog extends Dialog {
 
     /** 年龄被点击 */
-    public interface b_2 {
+    public interface OnItemClickListener {
         void itemClick(int position);
     }
 
     private final ListView listView;
 
-    public a_2(Activity activity, t presenter) {
+    public AgeDialog(Activity activity, UserInfoPresenter presenter) {
         super(activity);
         listView = new ListView(activity);
-        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, presenter.f()));
+        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, presenter.getAges()));
         setContentView(listView);
     }
 
-    public void a(final b_2 listener) {
+    public void setOnItemClickListener(final OnItemClickListener listener) {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,7 +1,7 @@
 package com.app.h;
 
 import com.app.controller.DataCallback;
-import com.app.e.s;
+import com.app.e.VideoListView;
 import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.VideosP;
 import com.app.model.protocol.bean.VideoB;
@@ -13,31 +13,31 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 一类视频，分页：a(类型)第一页，b(类型)下一页，a(位置)一个视频
+ * 一类视频，分页：loadFirstPage(类型)第一页，loadNextPage(类型)下一页，getVideo(位置)一个视频
  */
-public class v extends Presenter {
-    private final s view;
+public class VideoListPresenter extends Presenter {
+    private final VideoListView view;
     private final List<VideoB> videos = new ArrayList<>();
     private int page = 0;
     private int totalPage = 1;
 
-    public v(s view) {
+    public VideoListPresenter(VideoListView view) {
         this.view = view;
     }
 
-    public List<VideoB> a() {
+    public List<VideoB> getVideos() {
         return videos;
     }
 
-    public VideoB a(int position) {
+    public VideoB getVideo(int position) {
         return videos.get(position);
     }
 
-    public void a(String typeId) {
+    public void loadFirstPage(String typeId) {
         load(typeId, 1);
     }
 
-    public void b(String typeId) {
+    public void loadNextPage(String typeId) {
         if (page >= totalPage) {
             view.requestDataFinish();
             return;

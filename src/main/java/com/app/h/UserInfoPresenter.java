@@ -1,7 +1,7 @@
 package com.app.h;
 
 import com.app.controller.DataCallback;
-import com.app.e.q;
+import com.app.e.UserInfoView;
 import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.AgesP;
 import com.app.model.protocol.CategoriesP;
@@ -17,17 +17,17 @@ import java.util.Map;
 /**
  * 学生信息：可选的兴趣课程与年龄，保存学生的姓名、年龄与兴趣
  */
-public class t extends Presenter {
-    private final q view;
+public class UserInfoPresenter extends Presenter {
+    private final UserInfoView view;
     private List<CategoriesB> interests = new ArrayList<>();
     private List<String> ages = new ArrayList<>();
 
-    public t(q view) {
+    public UserInfoPresenter(UserInfoView view) {
         this.view = view;
     }
 
     /** 加载兴趣课程 */
-    public void d() {
+    public void loadInterests() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "4");
         HTTPCaller.Instance().get(CategoriesP.class, "/api/categories", params, new DataCallback<CategoriesP>() {
@@ -42,7 +42,7 @@ public class t extends Presenter {
     }
 
     /** 加载可选的年龄 */
-    public void e() {
+    public void loadAges() {
         HTTPCaller.Instance().get(AgesP.class, "/api/ages", null, new DataCallback<AgesP>() {
             @Override
             public void dataCallback(AgesP obj) {
@@ -54,15 +54,15 @@ public class t extends Presenter {
         });
     }
 
-    public List<String> f() {
+    public List<String> getAges() {
         return ages;
     }
 
-    public List<CategoriesB> g() {
+    public List<CategoriesB> getInterests() {
         return interests;
     }
 
-    public CategoriesB a(int position) {
+    public CategoriesB getInterest(int position) {
         return interests.get(position);
     }
 
@@ -80,7 +80,7 @@ public class t extends Presenter {
     }
 
     /** 保存学生信息；courseId为null时不带兴趣 */
-    public void a(String name, String age, String courseId) {
+    public void saveStudent(String name, String age, String courseId) {
         Map<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("age", age);

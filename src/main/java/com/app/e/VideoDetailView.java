@@ -3,5 +3,5 @@ package com.app.e;
 /**
  * 视频播放页
  */
-public interface r {
+public interface VideoDetailView {
 }

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.app.h.t;
+import com.app.h.UserInfoPresenter;
 import com.app.model.protocol.bean.CategoriesB;
 
 import java.util.HashMap;
@@ -15,16 +15,16 @@ import java.util.Map;
 /**
  * 兴趣课程的多选网格：勾选变化时把选中的id与名称（逗号分隔）交给presenter
  */
-public class e extends BaseAdapter {
+public class InterestAdapter extends BaseAdapter {
     private final Context context;
-    private final t presenter;
+    private final UserInfoPresenter presenter;
     private final Map<Integer, Boolean> checked;
 
-    public e(Context context, t presenter) {
+    public InterestAdapter(Context context, UserInfoPresenter presenter) {
         this(context, presenter, new HashMap<Integer, Boolean>());
     }
 
-    public e(Context context, t presenter, Map<Integer, Boolean> checked) {
+    public InterestAdapter(Context context, UserInfoPresenter presenter, Map<Integer, Boolean> checked) {
         this.context = context;
         this.presenter = presenter;
         this.checked = checked;
@@ -32,12 +32,12 @@ public class e extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return presenter.g().size();
+        return presenter.getInterests().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return presenter.a(position);
+        return presenter.getInterest(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class e extends BaseAdapter {
     public android.view.View getView(final int position, android.view.View view, ViewGroup parent) {
         CheckBox box = view == null ? new CheckBox(context) : (CheckBox) view;
         box.setOnCheckedChangeListener(null);
-        box.setText(presenter.a(position).getName());
+        box.setText(presenter.getInterest(position).getName());
         box.setChecked(Boolean.TRUE.equals(checked.get(position)));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -59,7 +59,7 @@ public class e extends BaseAdapter {
                 StringBuilder names = new StringBuilder();
                 for (int i = 0; i < getCount(); i++) {
                     if (Boolean.TRUE.equals(checked.get(i))) {
-                        CategoriesB item = presenter.a(i);
+                        CategoriesB item = presenter.getInterest(i);
                         ids.append(ids.length() > 0 ? "," : "").append(item.getId());
                         names.append(names.length() > 0 ? "," : "").append(item.getName());
                     }

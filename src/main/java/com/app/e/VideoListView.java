@@ -3,7 +3,7 @@ package com.app.e;
 /**
  * 视频列表页
  */
-public interface s {
+public interface VideoListView {
     void requestDataFinish();
 
     void getDataSuccess();

@@ -3,7 +3,7 @@ package com.app.e;
 /**
  * 修改学生信息页（年龄、手机、兴趣）
  */
-public interface p {
+public interface UpdateInfoView {
     void updateSuccess(String type);
 
     void sendAuthCodeSuccess(String str);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.h.v;
+import com.app.h.VideoListPresenter;
 import com.app.model.protocol.bean.VideoB;
 import com.app.presenter.ImageLoader;
 import com.base.app.edu.R;
@@ -16,24 +16,24 @@ import com.base.app.edu.R;
 /**
  * 视频网格的格子：封面与标题
  */
-public class g extends BaseAdapter {
+public class VideoAdapter extends BaseAdapter {
     private final Activity activity;
-    private final v presenter;
+    private final VideoListPresenter presenter;
     private final ImageLoader imageLoader = new ImageLoader(-1);
 
-    public g(Activity activity, v presenter) {
+    public VideoAdapter(Activity activity, VideoListPresenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
     }
 
     @Override
     public int getCount() {
-        return presenter.a().size();
+        return presenter.getVideos().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return presenter.a(position);
+        return presenter.getVideo(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class g extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_video, parent, false);
         }
-        VideoB video = presenter.a(position);
+        VideoB video = presenter.getVideo(position);
         imageLoader.displayImage(video.getImage_url(), (ImageView) view.findViewById(R.id.imgView));
         ((TextView) view.findViewById(R.id.txt_title)).setText(video.getTitle());
         return view;

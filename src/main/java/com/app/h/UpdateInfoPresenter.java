@@ -1,6 +1,6 @@
 package com.app.h;
 
-import com.app.e.p;
+import com.app.e.UpdateInfoView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * 修改学生信息：年龄（1）、手机（2）、兴趣（3），各自保存到服务器
  */
-public class s extends t {
-    private final p view;
+public class UpdateInfoPresenter extends UserInfoPresenter {
+    private final UpdateInfoView view;
 
-    public s(p view) {
+    public UpdateInfoPresenter(UpdateInfoView view) {
         super(null);
         this.view = view;
     }
@@ -32,17 +32,17 @@ public class s extends t {
     }
 
     /** 保存年龄 */
-    public void a(String age) {
+    public void updateAge(String age) {
         update("/api/profile/age", "age", age, "1");
     }
 
     /** 保存兴趣课程（逗号分隔的id） */
-    public void b(String courseIds) {
+    public void updateInterests(String courseIds) {
         update("/api/profile/interests", "course_id", courseIds, "3");
     }
 
     /** 用验证码绑定手机 */
-    public void a(String mobile, String captcha) {
+    public void bindPhone(String mobile, String captcha) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("captcha", captcha);
@@ -50,7 +50,7 @@ public class s extends t {
     }
 
     /** 发送验证码 */
-    public void c(final String mobile) {
+    public void sendAuthCode(final String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         save("/api/captcha", params, new Runnable() {

@@ -3,7 +3,7 @@ package com.app.e;
 /**
  * 注册页
  */
-public interface n {
+public interface RegisterView {
     void sendAuthCodeSuccess();
 
     void sendAuthCodeFail(String error);
