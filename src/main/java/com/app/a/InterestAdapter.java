@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.app.h.UserInfoPresenter;
+import com.app.h.StudentInfoPresenter;
 import com.app.model.protocol.bean.CategoriesB;
 
 import java.util.HashMap;
@@ -17,14 +17,14 @@ import java.util.Map;
  */
 public class InterestAdapter extends BaseAdapter {
     private final Context context;
-    private final UserInfoPresenter presenter;
+    private final StudentInfoPresenter presenter;
     private final Map<Integer, Boolean> checked;
 
-    public InterestAdapter(Context context, UserInfoPresenter presenter) {
+    public InterestAdapter(Context context, StudentInfoPresenter presenter) {
         this(context, presenter, new HashMap<Integer, Boolean>());
     }
 
-    public InterestAdapter(Context context, UserInfoPresenter presenter, Map<Integer, Boolean> checked) {
+    public InterestAdapter(Context context, StudentInfoPresenter presenter, Map<Integer, Boolean> checked) {
         this.context = context;
         this.presenter = presenter;
         this.checked = checked;

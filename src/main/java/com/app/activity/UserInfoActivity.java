@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.app.a.InterestAdapter;
 import com.app.dialog.AgeDialog;
-import com.app.e.UserInfoView;
+import com.app.e.StudentInfoView;
 import com.app.presenter.Presenter;
-import com.app.h.UserInfoPresenter;
+import com.app.h.StudentInfoPresenter;
 import com.app.util.Preferences;
 import com.app.views.NoScrollGridView;
 import com.base.app.edu.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * 学生信息完善界面
  */
 public class UserInfoActivity extends SimpleCoreActivity implements View
-        .OnClickListener, UserInfoView {
+        .OnClickListener, StudentInfoView {
 
     /**
      * The three isHas flags below are the only input to showSubmitRed; each is set by its own
@@ -39,7 +39,7 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
     private TextView tv_submit_without_interest;//提交(下次再说)
     private TextView tv_submit_with_interest;//提交(保存)
     private ImageView img_interest_down;//点击图标查看更多课程
-    private UserInfoPresenter presenter;//课程的管理者
+    private StudentInfoPresenter presenter;//课程的管理者
     private InterestAdapter adapter;//课程列表适配器
     private AgeDialog dialog;//选择年龄的dialog
     private boolean isHasInterest = false;//是否有感兴趣的课程
@@ -186,7 +186,7 @@ public class UserInfoActivity extends SimpleCoreActivity implements View
     @Override
     protected Presenter getPresenter() {
         if (presenter == null) {
-            presenter = new UserInfoPresenter(this);
+            presenter = new StudentInfoPresenter(this);
         }
         return presenter;
     }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.app.h.UserInfoPresenter;
+import com.app.h.StudentInfoPresenter;
 
 /**
  * 选择学生年龄的对话框：点一项交给监听器
@@ -21,7 +21,7 @@ public class AgeDialog extends Dialog {
 
     private final ListView listView;
 
-    public AgeDialog(Activity activity, UserInfoPresenter presenter) {
+    public AgeDialog(Activity activity, StudentInfoPresenter presenter) {
         super(activity);
         listView = new ListView(activity);
         listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, presenter.getAges()));

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 修改学生信息：年龄（1）、手机（2）、兴趣（3），各自保存到服务器
  */
-public class UpdateInfoPresenter extends UserInfoPresenter {
+public class UpdateInfoPresenter extends StudentInfoPresenter {
     private final UpdateInfoView view;
 
     public UpdateInfoPresenter(UpdateInfoView view) {

@@ -3,7 +3,7 @@ package com.app.e;
 /**
  * 填写学生信息页
  */
-public interface UserInfoView {
+public interface StudentInfoView {
     void updateSuccess();
 
     void selectedSuccess(String id, String name);

@@ -1,7 +1,7 @@
 package com.app.h;
 
 import com.app.controller.DataCallback;
-import com.app.e.UserInfoView;
+import com.app.e.StudentInfoView;
 import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.AgesP;
 import com.app.model.protocol.CategoriesP;
@@ -17,12 +17,12 @@ import java.util.Map;
 /**
  * 学生信息：可选的兴趣课程与年龄，保存学生的姓名、年龄与兴趣
  */
-public class UserInfoPresenter extends Presenter {
-    private final UserInfoView view;
+public class StudentInfoPresenter extends Presenter {
+    private final StudentInfoView view;
     private List<CategoriesB> interests = new ArrayList<>();
     private List<String> ages = new ArrayList<>();
 
-    public UserInfoPresenter(UserInfoView view) {
+    public StudentInfoPresenter(StudentInfoView view) {
         this.view = view;
     }
 
