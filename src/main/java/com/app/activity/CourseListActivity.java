@@ -67,7 +67,7 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
         footerView = getLayoutInflater().inflate(R.layout.fragment_trail_footer, null);
 
         mPullRefreshRecyclerView = (PullToRefreshListView) findViewById(R.id.pull_refresh_recyclerview_courselist);
-        listView = (ListView) mPullRefreshRecyclerView.getRefreshableView();
+        listView = mPullRefreshRecyclerView.getRefreshableView();
 
         // The adapter keeps this presenter reference and calls getProducts() in getCount, so
         // getPresenter must already have created the presenter by this point.
@@ -378,7 +378,7 @@ public class CourseListActivity extends SimpleCoreActivity implements View.OnCli
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CategoriesB b = (CategoriesB) presenter.getCategories().get(position);
+            CategoriesB b = presenter.getCategories().get(position);
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();

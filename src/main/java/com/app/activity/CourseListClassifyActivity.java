@@ -125,7 +125,7 @@ public class CourseListClassifyActivity extends SimpleCoreActivity implements Vi
             if (i == 0)
                 rb.setChecked(true);
             rb.setId(i);
-            rb.setText(((CategoriesB) presenter.getCategories().get(i)).getName());
+            rb.setText(presenter.getCategories().get(i).getName());
             // Replaces any root layout params from the XML, because it was inflated with a null
             // parent.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -208,10 +208,10 @@ public class CourseListClassifyActivity extends SimpleCoreActivity implements Vi
             CourseListFragment fragment;
             switch (position) {
                 case 0:
-                    fragment = CourseListFragment.newInstance((CategoriesB) presenter.getCategories().get(position));
+                    fragment = CourseListFragment.newInstance(presenter.getCategories().get(position));
                     break;
                 default:
-                    fragment = CourseListFragment.newInstance((CategoriesB) presenter.getCategories().get(position));
+                    fragment = CourseListFragment.newInstance(presenter.getCategories().get(position));
                     break;
             }
             return fragment;

@@ -164,7 +164,7 @@ public class DetailsActivity extends SimpleCoreActivity implements View.OnClickL
             }
             if(presenter.getScript()!=null){
                 scriptB=presenter.getScript();
-                presenter.getAppController().put("script",(Object) scriptB.getContent());
+                presenter.getAppController().put("script",scriptB.getContent());
             }
             if(detailsB!=null) {
                 WebParam webParam = new WebParam();

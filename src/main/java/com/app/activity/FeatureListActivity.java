@@ -106,7 +106,7 @@ public class FeatureListActivity extends SimpleCoreActivity implements View.OnCl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                product = (Weixin_articlesB) presenter.getProduct(position - 1);
+                product = presenter.getProduct(position - 1);
                 product.setClick_num(""+(Integer.parseInt(product.getClick_num())+1));
                 String html = product.getUrl();
                 if (html != null) {

@@ -247,11 +247,11 @@ public class RegisterActivity extends SimpleCoreActivity implements View.OnClick
 		} else if (id == R.id.to_login_by_auth_code) {
 			// Each login link stores a different login_type value ("auth_code" or "pwd") before
 			// opening LoginActivity. This screen is finished so Back does not return here.
-			presenter.getAppController().put("login_type", (Object) "auth_code");
+			presenter.getAppController().put("login_type", "auth_code");
 			goTo(LoginActivity.class);
 			finish();
 		} else if (id == R.id.to_login_by_pwd) {
-			presenter.getAppController().put("login_type", (Object) "pwd");
+			presenter.getAppController().put("login_type", "pwd");
 			goTo(LoginActivity.class);
 			finish();
 		}

@@ -31,7 +31,7 @@ import yiyuan.app.yiyuans.com.base_product.R;
 
 public class CourseListFragment extends NetworkBaseFragment implements
 		View.OnClickListener, DataListener {
-	private CourseListPresenter presenter2;
+	private CourseListPresenter courseListPresenter;
 	private PullToRefreshListView refreshLayout;
 	private ListView listView;
 	private CourseListAdapter adapter;
@@ -40,12 +40,12 @@ public class CourseListFragment extends NetworkBaseFragment implements
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			presenter2.loadFirstPage();
+			courseListPresenter.loadFirstPage();
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			presenter2.loadNextPage();
+			courseListPresenter.loadNextPage();
 		}
 
 	};
@@ -74,21 +74,21 @@ public class CourseListFragment extends NetworkBaseFragment implements
 		// use a fixed age-group query, and any other type loads nothing.
 		switch (form.type) {
 		case 2:
-			presenter2.setType(1);
-			presenter2.setCategoryId(category.getId());
-			presenter2.loadFirstPage();
+			courseListPresenter.setType(1);
+			courseListPresenter.setCategoryId(category.getId());
+			courseListPresenter.loadFirstPage();
 			break;
 		case 4:
-			presenter2.setCategoryId(category.getId());
-			presenter2.loadFirstPage();
+			courseListPresenter.setCategoryId(category.getId());
+			courseListPresenter.loadFirstPage();
 			break;
 		case 12:
-			presenter2.setCondition("age_group_range=(4,4)");
-			presenter2.loadFirstPage();
+			courseListPresenter.setCondition("age_group_range=(4,4)");
+			courseListPresenter.loadFirstPage();
 			break;
 		case 13:
-			presenter2.setCondition("age_group_range=(5,5)");
-			presenter2.loadFirstPage();
+			courseListPresenter.setCondition("age_group_range=(5,5)");
+			courseListPresenter.loadFirstPage();
 			break;
 		default:
 			break;
@@ -100,12 +100,12 @@ public class CourseListFragment extends NetworkBaseFragment implements
 
 	@Override
 	protected Presenter createPresenter() {
-		// Runs from onCreate, before onCreateView, so presenter2 exists when the adapter is built
+		// Runs from onCreate, before onCreateView, so courseListPresenter exists when the adapter is built
 		// and when pull gestures fire.
-		if (presenter2 == null) {
-			presenter2 = new CourseListPresenter(this);
+		if (courseListPresenter == null) {
+			courseListPresenter = new CourseListPresenter(this);
 		}
-		return presenter2;
+		return courseListPresenter;
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class CourseListFragment extends NetworkBaseFragment implements
 		refreshLayout = (PullToRefreshListView) rootView
 				.findViewWithTag("pull_refresh_recyclerview_courselist");
 		listView = refreshLayout.getRefreshableView();
-		adapter = new CourseListAdapter(getActivity(), presenter2);
+		adapter = new CourseListAdapter(getActivity(), courseListPresenter);
 		listView.setAdapter(adapter);
 		return rootView;
 	}

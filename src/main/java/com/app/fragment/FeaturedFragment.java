@@ -39,7 +39,7 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
         return new FeaturedFragment();
     }
 
-    private FeaturedPresenter presenter3;
+    private FeaturedPresenter featuredPresenter;
 
     private PullToRefreshRecyclerView pullRefreshView;
     private RecyclerView recyclerView;
@@ -51,12 +51,12 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-            presenter3.refresh();
+            featuredPresenter.refresh();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-            presenter3.loadMore();
+            featuredPresenter.loadMore();
         }
     };
 
@@ -69,7 +69,7 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
         pullRefreshView = (PullToRefreshRecyclerView) contentView.findViewById(R.id.pull_refresh_recyclerview_featured);
         recyclerView = pullRefreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new FeaturedAdapter(getActivity(), presenter3);
+        adapter = new FeaturedAdapter(getActivity(), featuredPresenter);
         recyclerView.setAdapter(adapter);
 
         wholeTab = (TextView) contentView.findViewById(R.id.tv_whole);
@@ -80,7 +80,7 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
         contentView.findViewById(R.id.ll_whole).setOnClickListener(this);
 
         updateIndicatorWidth();
-        presenter3.refresh();
+        featuredPresenter.refresh();
         contentView.setBackgroundColor(Color.parseColor("#F2F2F2"));
         return contentView;
 
@@ -129,38 +129,38 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
         TranslateAnimation ta = null;
         switch (toPosition) {
             case 0:
-                if (presenter3.getCategory() == 1) {
+                if (featuredPresenter.getCategory() == 1) {
                     ta = new TranslateAnimation(tabWidth, 0.0f, 0.0f, 0.0f);
-                } else if (presenter3.getCategory() == 2) {
+                } else if (featuredPresenter.getCategory() == 2) {
                     ta = new TranslateAnimation(tabWidth * 2, 0.0f, 0.0f, 0.0f);
-                } else if (presenter3.getCategory() == 3) {
+                } else if (featuredPresenter.getCategory() == 3) {
                     ta = new TranslateAnimation(tabWidth * 3, 0.0f, 0.0f, 0.0f);
                 }
                 break;
             case 1:
-                if (presenter3.getCategory() == 0) {
+                if (featuredPresenter.getCategory() == 0) {
                     ta = new TranslateAnimation(0.0f, tabWidth, 0.0f, 0.0f);
-                } else if (presenter3.getCategory() == 2) {
+                } else if (featuredPresenter.getCategory() == 2) {
                     ta = new TranslateAnimation(tabWidth * 2, tabWidth, 0, 0);
-                } else if (presenter3.getCategory() == 3) {
+                } else if (featuredPresenter.getCategory() == 3) {
                     ta = new TranslateAnimation(tabWidth * 3, tabWidth, 0, 0);
                 }
                 break;
             case 2:
-                if (presenter3.getCategory() == 0) {
+                if (featuredPresenter.getCategory() == 0) {
                     ta = new TranslateAnimation(0.0f, tabWidth * 2, 0, 0);
-                } else if (presenter3.getCategory() == 1) {
+                } else if (featuredPresenter.getCategory() == 1) {
                     ta = new TranslateAnimation(tabWidth, tabWidth * 2, 0, 0);
-                } else if (presenter3.getCategory() == 3) {
+                } else if (featuredPresenter.getCategory() == 3) {
                     ta = new TranslateAnimation(tabWidth * 3, tabWidth * 2, 0, 0);
                 }
                 break;
             case 3:
-                if (presenter3.getCategory() == 2) {
+                if (featuredPresenter.getCategory() == 2) {
                     ta = new TranslateAnimation(tabWidth * 2, tabWidth * 3, 0, 0);
-                } else if (presenter3.getCategory() == 1) {
+                } else if (featuredPresenter.getCategory() == 1) {
                     ta = new TranslateAnimation(tabWidth, tabWidth * 3, 0, 0);
-                } else if (presenter3.getCategory() == 0) {
+                } else if (featuredPresenter.getCategory() == 0) {
                     ta = new TranslateAnimation(0.0f, tabWidth * 3, 0, 0);
                 }
                 break;
@@ -204,10 +204,10 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
 
     @Override
     protected Presenter createPresenter() {
-        if (presenter3 == null) {
-            presenter3 = new FeaturedPresenter(this);
+        if (featuredPresenter == null) {
+            featuredPresenter = new FeaturedPresenter(this);
         }
-        return presenter3;
+        return featuredPresenter;
     }
 
     @Override
@@ -269,11 +269,11 @@ public class FeaturedFragment extends NetworkBaseFragment implements View.OnClic
             } else if (v.getId() == R.id.tv_speed_progress) {
                 position = 3;
             }
-            if (position != presenter3.getCategory()) {
+            if (position != featuredPresenter.getCategory()) {
                 selectTab(position);
                 animateIndicator(position);
-                presenter3.setCategory(position);
-                presenter3.refresh();
+                featuredPresenter.setCategory(position);
+                featuredPresenter.refresh();
             }
         }
     }

@@ -47,7 +47,7 @@ public abstract class BasePaymentHandler {
 		if (request.needNotify)
 			initiatePayment();
 		// 设置正常返回码
-		controller.putCachedObject("sdk_result", (Object) "success");
+		controller.putCachedObject("sdk_result", "success");
 		// 在这里打开result_url
 		if (payments != null && !TextUtils.isEmpty(payments.getResult_url())) {
 			openResultUrl();
@@ -63,7 +63,7 @@ public abstract class BasePaymentHandler {
 		if (request.needNotify)
 			confirmPayment();
 		// 设置正常返回码
-		controller.putCachedObject("sdk_result", (Object) "success");
+		controller.putCachedObject("sdk_result", "success");
 		// 如果有在APP设置跳转的的URL
 		if (!TextUtils.isEmpty(payments.getResult_url())) {
 			openResultUrl();

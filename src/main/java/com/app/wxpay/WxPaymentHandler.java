@@ -45,7 +45,7 @@ public class WxPaymentHandler extends BasePaymentHandler {
                     return;
                 }
                 payments = obj;
-                controller.putCachedObject("wxpay_appid", (Object) obj.appId);
+                controller.putCachedObject("wxpay_appid", obj.appId);
                 PayReq req = new PayReq();
                 req.appId = obj.appId;
                 req.partnerId = obj.partnerId;

@@ -309,7 +309,7 @@ public abstract class BaseNavigator implements ControllerConfig {
                 .getClassName();
     }
 
-    public void startActivity2(Class<? extends Activity> activityClass, ActivityParam param, boolean isFinish) {
+    public void startActivity(Class<? extends Activity> activityClass, ActivityParam param, boolean isFinish) {
         navigator.startActivityWithFlags(activityClass, param, isFinish, -1);
     }
 
@@ -416,7 +416,7 @@ public abstract class BaseNavigator implements ControllerConfig {
         }
         if (callback != null) {
             com.alibaba.fastjson.JSONObject jb = new com.alibaba.fastjson.JSONObject();
-            jb.put("status", Boolean.valueOf(true));
+            jb.put("status", true);
             Logger.debug("weexlog", jb.toJSONString());
             callback.weexCallback(sid, jb);
         }
@@ -442,7 +442,7 @@ public abstract class BaseNavigator implements ControllerConfig {
 
         param.setUrl(goUrl);
         param.setShowProgress(true);
-        this.startActivity2(activityClass, param, false);
+        this.startActivity(activityClass, param, false);
     }
 
     @Override
@@ -539,11 +539,11 @@ public abstract class BaseNavigator implements ControllerConfig {
         WebParam param = new WebParam();
         param.setUrl(url);
         param.setShowTitle(showTitle);
-        startActivity2(activityClass, param, false);
+        startActivity(activityClass, param, false);
     }
 
     public void openPage(Class<? extends Activity> activityClass, ActivityParam param, boolean isFinish) {
-        startActivity2(activityClass, param, isFinish);
+        startActivity(activityClass, param, isFinish);
     }
 
     /** url://与urls://去掉协议后的地址，按http或https打开 */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class MsgPopupManager extends BaseNavigator {
     private WindowManager windowManager;
     private View tipView;
     private boolean inForeground;
-    private android.view.WindowManager.LayoutParams layoutParams;
+    private WindowManager.LayoutParams layoutParams;
     private AlertDialog offlineDialog;
     private ImageLoader imageLoader;
     private NoticePopupWindow notifyPopup;
@@ -76,7 +77,7 @@ public class MsgPopupManager extends BaseNavigator {
         }
 
         public void onHidden() {
-            MsgPopupManager.this.dismissTip();
+            dismissTip();
         }
     };
 
@@ -153,7 +154,7 @@ public class MsgPopupManager extends BaseNavigator {
             Intent intent = new Intent();
             MsgPopupManager.attachParam(param, intent);
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(context, MainActivity.class);
             context.startActivity(intent);
         }
@@ -184,30 +185,29 @@ public class MsgPopupManager extends BaseNavigator {
                 @Override
                 public void dataCallback(Object obj) {
                     // A tip dismissed while its icon loaded, or one already on screen, is not added.
-                    if (MsgPopupManager.this.showing && MsgPopupManager.this.tipView == null) {
-                        this.showTipWindow((Bitmap)obj);
+                    if (showing && tipView == null) {
+                        showTipWindow((Bitmap) obj);
                     }
                 }
 
                 public void showTipWindow(Bitmap bitmap) {
-                    Context context = MsgPopupManager.this.getNavigator().getContext();
-                    MsgPopupManager.this.windowManager = (WindowManager)context.getSystemService("window");
-                    MsgPopupManager.this.tipView = MsgPopupManager.this.createTipView(context, msg, bitmap);
-                    MsgPopupManager.this.layoutParams = new android.view.WindowManager.LayoutParams();
-                    int tipHeight = (int)AppUtils.dpToPx(context, 44.0F);
-                    // TYPE_SYSTEM_ALERT with FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL (8 + 32 =
-                    // 40). The overlay takes no focus, and touches outside it pass through.
+                    Context context = getNavigator().getContext();
+                    windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    tipView = createTipView(context, msg, bitmap);
+                    layoutParams = new WindowManager.LayoutParams();
+                    // The overlay takes no focus, and touches outside it pass through.
                     // Translucent, full width, content height, pinned to the top.
-                    MsgPopupManager.this.layoutParams.type = 2003;
-                    MsgPopupManager.this.layoutParams.flags = 40;
-                    MsgPopupManager.this.layoutParams.format = -3;
-                    MsgPopupManager.this.layoutParams.width = -1;
-                    MsgPopupManager.this.layoutParams.height = -2;
-                    MsgPopupManager.this.layoutParams.gravity = 48;
-                    MsgPopupManager.this.layoutParams.x = 0;
-                    MsgPopupManager.this.layoutParams.y = 0;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                    layoutParams.format = PixelFormat.TRANSLUCENT;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.gravity = Gravity.TOP;
+                    layoutParams.x = 0;
+                    layoutParams.y = 0;
                     // The windowManager and tipView set here are what dismissTip later removes.
-                    MsgPopupManager.this.windowManager.addView(MsgPopupManager.this.tipView, MsgPopupManager.this.layoutParams);
+                    windowManager.addView(tipView, layoutParams);
                 }
             });
         }
@@ -256,11 +256,11 @@ public class MsgPopupManager extends BaseNavigator {
                 case R.id.rl_tip_click:
                     PushManager.getReporter().report(this.tipMsg.getId(), this.tipMsg.getPush_code(), "clicked", null);
 
-                    MsgPopupManager.this.dismissTip();
+                    dismissTip();
                     AppHelper.onMsgClick(this.tipMsg);
                     break;
                 case R.id.iv_cliose_click:
-                    MsgPopupManager.this.dismissTip();
+                    dismissTip();
                     break;
             }
 

@@ -162,7 +162,7 @@ public class PersonalFragment extends CameraPickerBase implements View.OnClickLi
                     }
                 }
                 DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(),presenter,mDate);
-                dialog.show2(birthdayText);
+                dialog.show(birthdayText);
                 break;
 
             case R.id.layout_phone_number:

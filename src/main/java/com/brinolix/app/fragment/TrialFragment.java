@@ -52,11 +52,11 @@ import java.util.TimerTask;
 
 /**
  * Free trial course screen. A pull-to-refresh product list has a banner carousel and shortcut
- * buttons in its header and a category grid in its footer. All data comes from presenter4.
+ * buttons in its header and a category grid in its footer. All data comes from courseListPresenter.
  */
 public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPageChangeListener,View.OnClickListener,DataListener{
 
-    private CourseListPresenter presenter4;
+    private CourseListPresenter courseListPresenter;
     private ProductAdapter productAdapter;
     private GridView tagGrid;
     private TextView lessonsVarietyText,spinnerText;
@@ -97,10 +97,10 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
 
     @Override
     protected Presenter createPresenter() {
-        if(presenter4==null)
-            presenter4=new CourseListPresenter(this);
+        if(courseListPresenter==null)
+            courseListPresenter=new CourseListPresenter(this);
 
-        return presenter4;
+        return courseListPresenter;
 
     }
 
@@ -113,7 +113,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
         // The list is looked up by tag, not by id, so the layout must carry this exact tag.
         listView= (PullToRefreshListView) rootView.findViewWithTag("pull_refresh_recyclerview_trial");
         View view = inflater.inflate(R.layout.fragment_trail_header,null) ;
-        contentList= (ListView) listView.getRefreshableView();
+        contentList= listView.getRefreshableView();
 
         lessonsVarietyText= (TextView) view.findViewById(R.id.txt_lessons_variety);
         spinnerText= (TextView) view.findViewById(R.id.txt_spinner);
@@ -156,11 +156,11 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
         tagGrid= (GridView) footview.findViewById(R.id.gridView);
         categoryAdapter=new CategoryAdapter(getActivity());
         tagGrid.setAdapter(categoryAdapter);
-        productAdapter=new ProductAdapter(getActivity(),presenter4);
+        productAdapter=new ProductAdapter(getActivity(),courseListPresenter);
         contentList.setAdapter(productAdapter);
         // Both adapters already exist when this refresh runs, because dataChanged notifies both of
         // them.
-        presenter4.loadFirstPage();
+        courseListPresenter.loadFirstPage();
 
         courseFilter=new CourseFilter(this);
         courseFilter.setCategoryType(4);
@@ -173,7 +173,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
         productAdapter.notifyDataSetChanged();
 
         categoryAdapter.notifyDataSetChanged();
-        stopNetPolling();
+        updateBanners();
     }
 
     @Override
@@ -196,15 +196,15 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
                         int courseId=data.getIntExtra("courseId",-1);
                         String lessonVarietyName=data.getStringExtra("name");
                         if(!TextUtils.isEmpty(lessonVarietyName)) lessonsVarietyText.setText(lessonVarietyName);
-                        if(courseId!=presenter4.getCourseId()){
+                        if(courseId!=courseListPresenter.getCourseId()){
                             // -450 marks the choice that clears the course filter.
                             if(courseId==-450){
-                                presenter4.clearCourseId();
+                                courseListPresenter.clearCourseId();
                             }else
                             {
-                                presenter4.setCourseId(courseId);
+                                courseListPresenter.setCourseId(courseId);
                             }
-                            presenter4.loadFirstPage();
+                            courseListPresenter.loadFirstPage();
                         }
                     }
                 }
@@ -217,12 +217,12 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener=new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> recyclerViewPullToRefreshBase) {
-            presenter4.loadFirstPage();
+            courseListPresenter.loadFirstPage();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> recyclerViewPullToRefreshBase) {
-            presenter4.loadNextPage();
+            courseListPresenter.loadNextPage();
         }
     };
 
@@ -350,8 +350,8 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
                         holder.introduceText = (TextView) view.findViewById(R.id.txt_introduce);
                         holder.peopleCountText = (TextView) view.findViewById(R.id.txt_get_the_num);
                         holder.getButton = (TextView) view.findViewById(R.id.btn_get);
-                        holder.tagLayout1 = (View) view.findViewById(R.id.layout_tag1);
-                        holder.tagLayout2 = (View) view.findViewById(R.id.layout_tag2);
+                        holder.tagLayout1 = view.findViewById(R.id.layout_tag1);
+                        holder.tagLayout2 = view.findViewById(R.id.layout_tag2);
 
                         for (int i = 0; i < tagIds.length; i++) {
                             holder.tagTexts[i] = (TextView) view.findViewById(tagIds[i]);
@@ -448,12 +448,12 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
         }
         @Override
         public int getCount() {
-            return presenter4.getCategories()==null?0:presenter4.getCategories().size();
+            return courseListPresenter.getCategories()==null?0:courseListPresenter.getCategories().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return presenter4.getCategories().get(position);
+            return courseListPresenter.getCategories().get(position);
         }
 
         @Override
@@ -464,7 +464,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             CategoryHolder holder;
-            CategoriesB b=((CategoriesB)presenter4.getCategories().get(position));
+            CategoriesB b=courseListPresenter.getCategories().get(position);
             if(convertView==null){
                 holder=new CategoryHolder();
                 convertView=inflater.inflate(R.layout.item_classification_tag,parent,false);
@@ -534,7 +534,7 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
      * The Timer calls from its own thread, so ticks are posted here and the pager is moved on the
      * Handler's thread.
      */
-    private Handler handler2=new Handler(){
+    private Handler bannerHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -551,19 +551,19 @@ public class TrialFragment extends NetworkBaseFragment implements ViewPager.OnPa
     class BannerTask extends TimerTask{
         @Override
         public void run() {
-            handler2.sendEmptyMessage(4444);
+            bannerHandler.sendEmptyMessage(4444);
         }
     }
     /**
      * The banners are rebuilt only when the presenter returns a different list object. The same
      * list, or a null or empty one, leaves the current dots and timer unchanged.
      */
-    private void stopNetPolling(){
-        List<BannersB> banners2=presenter4.getBanners();
-        if( banners==banners2){
+    private void updateBanners(){
+        List<BannersB> latestBanners=courseListPresenter.getBanners();
+        if( banners==latestBanners){
             Logger.verbose("XX","Trialfragment:banner未更新");
         } else{
-            this.banners=banners2;
+            this.banners=latestBanners;
             if(banners!=null&&banners.size()>0){
                 // The previous task and its timer are cancelled so that only the new task posts ticks.
                 if(this.bannerTask!=null) this.bannerTask.cancel();

@@ -26,7 +26,7 @@ public class DateTimePickerDialog {
         this.date = date;
     }
 
-    public void show2(final TextView target) {
+    public void show(final TextView target) {
         Calendar c = Calendar.getInstance();
         if (date != null) {
             c.setTime(date);
