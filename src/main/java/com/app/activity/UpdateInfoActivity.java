@@ -66,13 +66,13 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        // The value from form.getType() selects the panel onAfterCreate shows: 1 age, 2 phone, 3
-        // interest. Any other value leaves the three layouts as inflated.
+        // The value from form.getType() selects the panel onAfterCreate shows: 1 age, 2 phone,
+        // 3 interest. Any other value leaves the three layouts as inflated.
         form = (UpdateInfoParam) getParam();
         // 回传标识移动布局使用
         type = form.getType();
-        // This new object is replaced at once by form.getProfile(), which may be null, so every later read
-        // checks for null first.
+        // This new object is replaced at once by form.getProfile(), which may be null, so every
+        // later read checks for null first.
         profileP = new ProfileP();
         profileP = form.getProfile();
         // 学生对象不为null时读取年龄
@@ -92,8 +92,9 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
         super.onAfterCreate(savedInstanceState);
         if (type == 1) {
             setTitle(getString(R.string.update_change_age));
-            // Only type 1 calls presenter.loadAges() and type 3 presenter.loadInterests(); type 2 makes no presenter
-            // call here. The field is used directly, so getPresenter must already have run.
+            // Only type 1 calls presenter.loadAges() and type 3 presenter.loadInterests(); type 2
+            // makes no presenter call here. The field is used directly, so getPresenter must
+            // already have run.
             presenter.loadAges();
             layout_change_age.setVisibility(View.VISIBLE);
             layout_change_interest.setVisibility(View.GONE);
@@ -138,8 +139,8 @@ public class UpdateInfoActivity extends SimpleCoreActivity implements View.OnCli
      * 初始化数据
      */
     public void initData() {
-        // Rebuilt on every requestDataFinish. Every index from 0 to getInterests().size() - 1 gets an entry,
-        // true or false.
+        // Rebuilt on every requestDataFinish. Every index from 0 to getInterests().size() - 1
+        // gets an entry, true or false.
         isChecked = new HashMap<>();
         // 不为空String的设置显示值text
         if (profileP != null && profileP.getStudent()!= null && !TextUtils.isEmpty(profileP.getStudent()

@@ -52,7 +52,7 @@ public class PushMsgHandler implements MessageListener<byte[]> {
                     AppController.getInstance().getWeexManager().onMessage(msg.obj);
                     break;
                 case 8://发送在线状态
-                    AppManager.getNetwork().sendOnlineStatus((PushMsgHandler.this.online == true ? "0" : "1"), null);
+                    AppManager.getNetwork().sendOnlineStatus(online ? "0" : "1", null);
                     break;
                 case 9://好运推送
                     AppManager.getGoodLuckService().showGoodLuck(msg.obj);
